@@ -1,0 +1,7 @@
+package com.norvaro.util;
+
+/**
+ * Holds no members.
+ */
+public class KeyProperties {
+}

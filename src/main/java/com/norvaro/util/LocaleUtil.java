@@ -1,0 +1,32 @@
+package com.norvaro.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.Locale;
+
+public class LocaleUtil {
+
+    /**
+     * Returns the first configured locale as a lowercase tag with hyphens, e.g. Locale "ko_KR"
+     * becomes "ko-kr".
+     */
+    public static String getLocale(Context context) {
+        Locale defaoultLocale;
+        // API 24 added a locale list; older versions expose a single locale field.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            defaoultLocale = context.getResources().getConfiguration().getLocales().get(0);
+        } else {
+            defaoultLocale = context.getResources().getConfiguration().locale;
+        }
+
+        String mCountry = defaoultLocale.getCountry();
+        String mlanguage = defaoultLocale.getLanguage();
+
+        Log.d("LocaleUtil", "country : " + mCountry + " language : " + mlanguage);
+        Log.d("LocaleUtil", "Default Language : " + defaoultLocale);
+
+        return defaoultLocale.toString().replace("_","-").toLowerCase();
+    }
+}
