@@ -33,17 +33,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norvaro.capture.camera.CameraManager;
+import com.norvaro.capture.camera.CaptureCameraManager;
 import com.norvaro.cropimage.CropImage;
-import com.norvaro.erp.ErpActionBroadcaster;
+import com.norvaro.erp.ScriptReceiver;
 import com.norvaro.erp.center.R;
-import com.norvaro.util.DisplayUtil;
+import com.norvaro.util.DipUtil;
 import com.norvaro.util.LoadingDialog;
 import com.norvaro.util.Logger;
-import com.norvaro.util.OrientationListener;
-import com.norvaro.util.OrientationSensor;
-import menu.popup.fav.FavMenuPopup;
-import menu.popup.home.HomeMenuPopup;
+import com.norvaro.util.Orientation;
+import com.norvaro.util.OrientationManager;
+import com.norvaro.favmenu.EcountFavMenu;
+import com.norvaro.homemenu.EcountHomeMenu;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,8 +60,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class CaptureImageActivity extends Activity implements SurfaceHolder.Callback,OrientationListener, CompoundButton.OnCheckedChangeListener, PopupWindow.OnDismissListener,MenuDialog.MenuDialogListener,
-HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
+public class CaptureImageActivity extends Activity implements SurfaceHolder.Callback,Orientation, CompoundButton.OnCheckedChangeListener, PopupWindow.OnDismissListener,MenuPopup.onPopupListener,
+EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 {
 
 	private static String prefsName = "_pref_ErpCaptureResInfo";
@@ -302,7 +302,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	 */
 	private void selectCameraResolution(int index) {
 		selectedResIndex = index;
-		CameraManager.getInstance().setPictureSize(previewSizes.get(index));
+		CaptureCameraManager.get().setCameraPictureSize(previewSizes.get(index));
 		if(launchMode.equals("imageFile")||launchMode.equals("carDriving")){
 			getPrefsEditor().putInt(cameraResolutionKey, index).commit();
 		}
@@ -320,7 +320,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	 */
 	public void takePicture(boolean success) {
 		
-		CameraManager.getInstance().setPreviewEnabled(false);
+		CaptureCameraManager.get().setRequestAutoFocus(false);
 		if (success) {
 			if (captureReady && capturing) {
 				captureReady = false;
@@ -328,8 +328,8 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 				// The rotation is sampled here so the save tasks record the device orientation at
 				// the moment of the shot.
 				capturedRotation = rotation;
-				CameraManager.getInstance().setCapturing(true);
-				CameraManager.getInstance().takePicture(shutterCallback,rawCallback,jpegCallback);
+				CaptureCameraManager.get().setCallPreview(true);
+				CaptureCameraManager.get().takePicture(shutterCallback,rawCallback,jpegCallback);
 			}
 			Logger.log("HUH","onClick "+captureReady);
 		} else {
@@ -341,7 +341,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
-	MenuDialog resolutionPopup; 
+	MenuPopup resolutionPopup; 
 	private int getCameraResIndex() {
 		int resIndex = -1;
 		if(launchMode.equals("imageFile")||launchMode.equals("carDriving")){
@@ -419,7 +419,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 		@Override
 		protected Void doInBackground(byte[]... params) {
 			Intent intent = new Intent(CaptureImageActivity.this,CapturePreviewActivity.class);
-			CameraManager.getInstance().setCapturedData(params[0]);
+			CaptureCameraManager.get().setBufferData(params[0]);
 			// Restored captures always open with rotate 1, and the width and height come from the
 			// sizes saved at capture time (0 when never saved).
 			intent.putExtra("rotate", 1);
@@ -434,7 +434,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			intent.putExtra("launch_mode", launchMode);
 			startActivityForResult(intent, 196591838);
 			params[0] = null;
-			CameraManager.getInstance().setCapturing(false);
+			CaptureCameraManager.get().setCallPreview(false);
 			return null;
 		}
 		
@@ -459,7 +459,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 				// Preview is started before the file is written; it reads the image from
 				// CameraManager's captured data, not from the file.
 				Intent intent = new Intent(CaptureImageActivity.this,CapturePreviewActivity.class);
-				CameraManager.getInstance().setCapturedData(params[0]);
+				CaptureCameraManager.get().setBufferData(params[0]);
 				// 0 means the capture happened in portrait as reported by onOrientationChanged;
 				// the value is also persisted so a restored session can reopen with the same
 				// orientation.
@@ -520,7 +520,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			finally{
 				captureReady = true;
 				params[0] = null;
-				CameraManager.getInstance().setCapturing(false);
+				CaptureCameraManager.get().setCallPreview(false);
 			}
 		
 			return null;
@@ -594,14 +594,14 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			finally{
 				captureReady = true;
 				params[0] = null;
-				CameraManager.getInstance().setCapturing(false);
+				CaptureCameraManager.get().setCallPreview(false);
 			}
 		
 			return null;
 		}
 		}
 	@Override
-	public void onOrientationChanged(int orientation) {
+	public void orientationValue(int orientation) {
 		// Only exact multiples of 90 change the state; other values keep the previous rotation.
 		if (orientation == 270 || orientation == 90) {
 			rotation = 1;
@@ -610,13 +610,13 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 		}
 
 	}
-	OrientationSensor orientationSensor;
+	OrientationManager orientationSensor;
 	private int rotation;
 
 	private void initOrientation() {
 		captureReady = true;
 		capturing = false;
-		orientationSensor = OrientationSensor.getInstance(this);
+		orientationSensor = OrientationManager.getInstance(this);
 		rotation = 0;
 		instance = this;
 		
@@ -637,11 +637,11 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			public void onClick(View v) {
 
 				if (flashButton.isSelected()) {
-					CameraManager.getInstance().setFlashEnabled(false);
+					CaptureCameraManager.get().selectFlashlight(false);
 					Logger.log("HUH", "Selected");
 					flashButton.setSelected(false);
 				} else {
-					CameraManager.getInstance().setFlashEnabled(true);
+					CaptureCameraManager.get().selectFlashlight(true);
 					flashButton.setSelected(true);
 					Logger.log("HUH", "Selected2");
 				}
@@ -675,8 +675,8 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 				if(captureReady&&!capturing){
 					capturing = true;
 										
-					CameraManager.getInstance().setPictureSize(previewSizes.get(selectedResIndex));
-					CameraManager.getInstance().requestAutoFocus(captureHandler);
+					CaptureCameraManager.get().setCameraPictureSize(previewSizes.get(selectedResIndex));
+					CaptureCameraManager.get().requestAutoFocus(captureHandler);
 				}
 				
 			}
@@ -731,7 +731,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 
 				}
 				int y = rt.top - resolutionPopup.getHeight()
-						- DisplayUtil.getStatusBarHeight(getWindow()) + DisplayUtil.dpToPx(11f, getResources());
+						- DipUtil.getStatusBarsize(getWindow()) + DipUtil.toPixel(11f, getResources());
 				resolutionPopup.showAtLocation(button4, Gravity.TOP | Gravity.LEFT, x, y);
 				 
 				
@@ -871,7 +871,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	private String masterId;
 	private void requestFavMenuList() {
 		if(!loadingDialog.isShowing())loadingDialog.show();
-		ErpActionBroadcaster.sendAction(ErpActionBroadcaster.favMenuListAction);	
+		ScriptReceiver.setCaller(ScriptReceiver.CALLER_CAPTURE);	
 		Intent intent = new Intent("com.norvaro.erp.barcode.request.fav.menu.list");
 		sendBroadcast(intent);
 		
@@ -907,7 +907,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			return;
 		}
 		try {
-			CameraManager.getInstance().setPreviewDisplay(holder);
+			CaptureCameraManager.get().openDriver(holder);
 			if (captureHandler == null)
 			{
 				Logger.log("CaptureImageActivity", "initCamera(SurfaceHolder surfaceHolder CaptureActivityHandler)");
@@ -918,7 +918,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			// Sizes and the resolution menu are built only once per activity, so a later surface
 			// reuses the first size list.
 			if(previewSizes ==null){
-				previewSizes = CameraManager.getInstance().getPreviewSizes();
+				previewSizes = CaptureCameraManager.get().getCameraPictureSizes();
 				selectedResIndex = getCameraResIndex();
 				
 				String[] resolutions = null;
@@ -939,7 +939,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 					Size size = previewSizes.get(i);
 					resolutions[i] = size.width+" X "+size.height;
 				}
-				resolutionPopup = new MenuDialog(this, null, resolutions);
+				resolutionPopup = new MenuPopup(this, null, resolutions);
 				resolutionPopup.setListener(this);
 				resolutionPopup.setOnDismissListener(this);
 			}
@@ -972,7 +972,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			
 			@Override
 			public void onClick(View v) {
-				CameraManager.getInstance().requestAutoFocus(captureHandler);
+				CaptureCameraManager.get().requestAutoFocus(captureHandler);
 			}
 		});
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -989,11 +989,11 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		flashButton.setSelected(false);
-		CameraManager.getInstance().setFlashEnabled(false);
+		CaptureCameraManager.get().selectFlashlight(false);
 		
 		
-		CameraManager.getInstance().setCapturing(false);
-		CameraManager.getInstance().startPreview();
+		CaptureCameraManager.get().setCallPreview(false);
+		CaptureCameraManager.get().startPreview();
 		captureReady = true;
 		capturing = false;
 		
@@ -1008,7 +1008,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 		paused = true;
 		if(!viewPermission) return;
 		
-		CameraManager.getInstance().release();
+		CaptureCameraManager.get().closeDriver();
 		
 	}
 	/**
@@ -1021,11 +1021,11 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	@Override
 	protected void onStart() {
 		super.onStart();
-		orientationSensor.start(this,this);
+		orientationSensor.init(this,this);
 	}
 	@Override
 	protected void onStop() {
-		orientationSensor.stop();
+		orientationSensor.release();
 		super.onStop();
 		
 	}
@@ -1168,8 +1168,8 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 		
 		if(viewPermission)
 		{
-			CameraManager.init(this);
-			CameraManager.getInstance().initialize();
+			CaptureCameraManager.init(this);
+			CaptureCameraManager.get().initFlag();
 		}
 		captureHandler = null;
 		cameraInitialized = false;
@@ -1253,7 +1253,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	}
 
 	@Override
-	public void onResolutionSelected(int index) {
+	public void onItemSelected(int index) {
 		selectCameraResolution(index);
 		Size size = previewSizes.get(index);
 		Toast.makeText(this, size.width+" X "+size.height, Toast.LENGTH_SHORT).show();
@@ -1318,22 +1318,22 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 		
 		
 	}
-	HomeMenuPopup homeMenuPopup;
+	EcountHomeMenu homeMenuPopup;
 	private void initHomeMenuPopup() {
-		homeMenuPopup = new HomeMenuPopup(this, homeMenuStrings, homeMenuActions, homeMenuTypes);
+		homeMenuPopup = new EcountHomeMenu(this, homeMenuStrings, homeMenuActions, homeMenuTypes);
 		homeMenuPopup.setListener(this);
 		homeMenuPopup.setOnDismissListener(this);
 	}
 	private void showHomeMenu() {
-		homeMenuPopup.showAtLocation(homeButton, Gravity.TOP| Gravity.LEFT, DisplayUtil.dpToPx(-10f, getResources()), DisplayUtil.dpToPx(14f, getResources()));
+		homeMenuPopup.showAtLocation(homeButton, Gravity.TOP| Gravity.LEFT, DipUtil.toPixel(-10f, getResources()), DipUtil.toPixel(14f, getResources()));
 		setFilterVisibility(View.VISIBLE);
 	}
-	FavMenuPopup favMenuPopup;
+	EcountFavMenu favMenuPopup;
 	private String[] menuNames;
 	private String[] menuUrls;
 	private void showFavMenuPopup() {
 		ensureFavMenuPopup();
-		favMenuPopup.showAtLocation(favListButton, Gravity.TOP| Gravity.RIGHT, DisplayUtil.dpToPx(-10f, getResources()), DisplayUtil.dpToPx(14f, getResources()));
+		favMenuPopup.showAtLocation(favListButton, Gravity.TOP| Gravity.RIGHT, DipUtil.toPixel(-10f, getResources()), DipUtil.toPixel(14f, getResources()));
 		setFilterVisibility(View.VISIBLE);
 	}
 	@Override
@@ -1344,7 +1344,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	 * Only a response whose ErrorCode is "S0000" and whose ResultTable has exactly one row opens
 	 * the menu. Unparsable data leaves jsonObject null and throws before the inner try.
 	 */
-	public void handleFavMenuResponse(Intent intent) {
+	public void receiveData(Intent intent) {
 		if(loadingDialog.isShowing())loadingDialog.dismiss();
 		if (intent.getAction().equals("com.norvaro.erp.barcode.response.fav.menu.list") ) {
 			String data = intent.getStringExtra("data");
@@ -1408,7 +1408,7 @@ HomeMenuPopup.HomeMenuListener,FavMenuPopup.FavMenuListener
 	 */
 	private void ensureFavMenuPopup() {
 		if (favMenuPopup == null) {
-			favMenuPopup = new FavMenuPopup(this, menuNames, menuUrls);
+			favMenuPopup = new EcountFavMenu(this, menuNames, menuUrls);
 			favMenuPopup.setListener(this);
 			favMenuPopup.setOnDismissListener(this);
 		}

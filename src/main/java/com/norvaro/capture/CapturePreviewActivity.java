@@ -26,15 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norvaro.capture.camera.CameraManager;
-import com.norvaro.erp.ErpActionBroadcaster;
+import com.norvaro.capture.camera.CaptureCameraManager;
+import com.norvaro.erp.ScriptReceiver;
 import com.norvaro.erp.center.R;
-import com.norvaro.util.DisplayUtil;
+import com.norvaro.util.DipUtil;
 import com.norvaro.util.LoadingDialog;
 import com.norvaro.util.Logger;
 
-import ui.popup.fav.FavMenuPopup;
-import ui.popup.home.HomeMenuPopup;
+import com.norvaro.favmenu.EcountFavMenu;
+import com.norvaro.homemenu.EcountHomeMenu;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CapturePreviewActivity extends Activity implements View.OnClickListener, PopupWindow.OnDismissListener, MenuDialog.MenuDialogListener, HomeMenuPopup.HomeMenuListener, FavMenuPopup.FavMenuListener {
+public class CapturePreviewActivity extends Activity implements View.OnClickListener, PopupWindow.OnDismissListener, MenuPopup.onPopupListener, EcountHomeMenu.onHomeMenuListener, EcountFavMenu.onFavMenuListener {
 	
 	public static CapturePreviewActivity instance;
 	
@@ -60,7 +60,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	private int pendingAction = -1;
 	Handler handler;
 	
-	private HomeMenuPopup homePopup;
+	private EcountHomeMenu homePopup;
 	private String[] homeMenuLabels;
 	private String[] homeMenuActions;
 	private String[] homeMenuTypes;
@@ -68,11 +68,11 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	
 	Bitmap bitmap = null; 
 	
-	private FavMenuPopup favPopup;
+	private EcountFavMenu favPopup;
 	private String[] favMenuNames;
 	private String[] favMenuUrls;
 	
-	MenuDialog menuDialog;
+	MenuPopup menuDialog;
 	
 	private Button homeButton, moveHomeButton, favListButton;
 	Button bottomButton1, bottomButton2, bottomButton3, bottomButton4;
@@ -127,7 +127,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	private void setupViews() {
 		byte[] image;
 		
-		if ((image = CameraManager.getInstance().getImageData()) != null && (launchMode.equals("imageFile") || launchMode.equals("carDriving"))) {
+		if ((image = CaptureCameraManager.get().getBufferData()) != null && (launchMode.equals("imageFile") || launchMode.equals("carDriving"))) {
 			previewImage = (ImageView) findViewById(R.id.previewImg);
 
 			int angle = getIntent().getIntExtra("rotate", -1);
@@ -172,7 +172,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			
 			previewImage.setImageBitmap(bitmap);
 			
-			CameraManager.getInstance().clearImageData();
+			CaptureCameraManager.get().initBufferData();
 
 			homeMenuLabels = getIntent().getStringArrayExtra("homemenustr");
 			homeMenuActions = getIntent().getStringArrayExtra("homemenuaction");
@@ -189,7 +189,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			
 			previewImage.setImageBitmap(bitmap);
 			
-			CameraManager.getInstance().clearImageData();
+			CaptureCameraManager.get().initBufferData();
 
 			homeMenuLabels = getIntent().getStringArrayExtra("homemenustr");
 			homeMenuActions = getIntent().getStringArrayExtra("homemenuaction");
@@ -199,8 +199,8 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		String[] items = {
 				labels.get("LBL85207"), labels.get("LBL80291"), labels.get("LBL85099"), labels.get("LBL80304"), labels.get("LBL80305")
 				};
-		menuDialog = new MenuDialog(this, null, items);
-		menuDialog.setMenuDialogListener(this);
+		menuDialog = new MenuPopup(this, null, items);
+		menuDialog.setListener(this);
 		menuDialog.setOnDismissListener(this);
 		
 		((TextView) findViewById(R.id.capture_title)).setText(labels.get("LBL10605"));
@@ -279,12 +279,12 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	
 	private void showFavPopup() {
 		ensureFavPopup();
-		favPopup.showAtLocation(favListButton, Gravity.TOP | Gravity.RIGHT, DisplayUtil.dpToPx(-10f, getResources()), DisplayUtil.dpToPx(14f, getResources()));
+		favPopup.showAtLocation(favListButton, Gravity.TOP | Gravity.RIGHT, DipUtil.toPixel(-10f, getResources()), DipUtil.toPixel(14f, getResources()));
 		setScreenFilterVisibility(View.VISIBLE);
 	}
 	
 	private void showHomePopup() {
-		homePopup.showAtLocation(homeButton, Gravity.TOP | Gravity.LEFT, DisplayUtil.dpToPx(-10f, getResources()), DisplayUtil.dpToPx(14f, getResources()));
+		homePopup.showAtLocation(homeButton, Gravity.TOP | Gravity.LEFT, DipUtil.toPixel(-10f, getResources()), DipUtil.toPixel(14f, getResources()));
 		setScreenFilterVisibility(View.VISIBLE);
 	}
 	
@@ -292,22 +292,22 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
-		ErpActionBroadcaster.setRequestType(ErpActionBroadcaster.REQUEST_FAV_MENU);
+		ScriptReceiver.setCaller(ScriptReceiver.CALLER_CAPTURE_PREVIEW);
 		Intent intent = new Intent("com.norvaro.erp.barcode.request.fav.menu.list");
 		sendBroadcast(intent);
 	}
 	
 	private void ensureFavPopup() {
 		if (favPopup == null) {
-			favPopup = new FavMenuPopup(this, favMenuNames, favMenuUrls);
-			favPopup.setFavMenuListener(this);
+			favPopup = new EcountFavMenu(this, favMenuNames, favMenuUrls);
+			favPopup.setListener(this);
 			favPopup.setOnDismissListener(this);
 		}
 	}
 	
 	private void createHomePopup() {
-		homePopup = new HomeMenuPopup(this, homeMenuLabels, homeMenuActions, homeMenuTypes);
-		homePopup.setHomeMenuListener(this);
+		homePopup = new EcountHomeMenu(this, homeMenuLabels, homeMenuActions, homeMenuTypes);
+		homePopup.setListener(this);
 		homePopup.setOnDismissListener(this);
 	}
 	
@@ -505,7 +505,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		screenFilter.requestLayout();
 	}
 	
-	public void handleBroadcast(Intent intent) {
+	public void receiveData(Intent intent) {
 		if (handler == null) return;
 		
 		if(progressDialog.isShowing()) {
@@ -822,7 +822,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onDialogItemSelected(int which) {
+	public void onItemSelected(int which) {
 		
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.norvaro.erp.center.R;
 import com.norvaro.util.DipUtil;
-import com.norvaro.util.Log;
+import android.util.Log;
 
 public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickListener
 {

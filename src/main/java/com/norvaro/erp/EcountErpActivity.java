@@ -30,9 +30,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.norvaro.erp.center.R;
 import com.norvaro.file.FileCopier;
 import com.norvaro.file.UriFileResolver;
-import com.norvaro.util.FeatureChecker;
+import com.norvaro.util.PermissionManager;
 import com.norvaro.util.LoadingDialog;
-import com.norvaro.util.LocaleProvider;
+import com.norvaro.util.LocaleUtil;
 import com.norvaro.util.Logger;
 import com.norvaro.util.RootChecker;
 
@@ -130,9 +130,9 @@ public class EcountErpActivity extends CordovaActivity
     {
     	super.onCreate(savedInstanceState);
 
-        FeatureChecker.init();
+        PermissionManager.init();
 		
-		boolean firstCheck = FeatureChecker.getInstance().check(this);
+		boolean firstCheck = PermissionManager.getManager().checkAppPermission(this);
 		
         if (firstCheck) {
         	
@@ -699,7 +699,7 @@ public class EcountErpActivity extends CordovaActivity
     }
     
     private void registerResponseReceiver() {
-    	responseReceiver = new ErpActionBroadcaster();
+    	responseReceiver = new ScriptReceiver();
     	
     	IntentFilter intentFilter = new IntentFilter("com.norvaro.erp.barcode.response.inquire.prod.code");
     	intentFilter.addAction("com.norvaro.erp.barcode.response.clear.database");
@@ -1021,7 +1021,7 @@ public class EcountErpActivity extends CordovaActivity
 		String updateMessage = getString(R.string.update_msg_en);
 		String updateConfirm = getString(R.string.update_confirm_msg_en);
 		
-		String locale = LocaleProvider.getLocale(this);
+		String locale = LocaleUtil.getLocale(this);
 		
 		if (locale.equals("ko-kr")) {
 			updateTitle = getString(R.string.update_title_msg_ko);
@@ -1058,7 +1058,7 @@ public class EcountErpActivity extends CordovaActivity
 		String updateMessage = getString(R.string.rootdevice_msg_en);
 		String updateConfirm = getString(R.string.update_confirm_msg_en);
 		
-		String locale = LocaleProvider.getLocale(this);
+		String locale = LocaleUtil.getLocale(this);
 		if (locale.equals("ko-kr")) {
 			updateTitle = getString(R.string.update_title_msg_ko);
 			updateMessage = getString(R.string.rootdevice_msg_ko);

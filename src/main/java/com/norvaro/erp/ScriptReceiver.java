@@ -10,13 +10,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.norvaro.capture.CaptureImageActivity;
 import com.norvaro.capture.CapturePreviewActivity;
 import com.norvaro.erp.center.R;
-import com.norvaro.util.Log;
+import android.util.Log;
 import com.google.zxing.client.android.CaptureActivity;
 
 import java.util.Calendar;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.norvaro.erp.center.R;
 import com.norvaro.util.DipUtil;
-import com.norvaro.util.Log;
+import android.util.Log;
 
 /**
  * Popup list of favourite menu names; a tap dismisses the popup and then reports the row position

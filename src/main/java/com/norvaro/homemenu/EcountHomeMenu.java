@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.norvaro.erp.center.R;
 import com.norvaro.util.DipUtil;
-import com.norvaro.util.Log;
+import android.util.Log;
 
 public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemClickListener{
 	private Float item_height = 50F;

@@ -12,8 +12,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.norvaro.erp.center.R;
-import com.norvaro.util.FeatureChecker;
-import com.norvaro.util.LocaleProvider;
+import com.norvaro.util.PermissionManager;
+import com.norvaro.util.LocaleUtil;
 
 /**
  * 권한 확인 중간 화면 Activity
@@ -80,8 +80,8 @@ public class PermissionLayerActivity extends Activity {
 
 
     private void finishPermissionCheck () {
-        // Notifies FeatureChecker before finishing so it learns the check ended on every path.
-        FeatureChecker.onPermissionsChecked();
+        // Notifies PermissionManager before finishing so it learns the check ended on every path.
+        PermissionManager.permissionResult();
         finish();
     }
 
@@ -91,7 +91,7 @@ public class PermissionLayerActivity extends Activity {
      */
     private void showPermissionDialog(final  String[] permissionList) {
 
-        String language = LocaleProvider.getLanguage(this);
+        String language = LocaleUtil.getLocale(this);
 
         // English strings are the default for any language not matched below.
         int title = R.string.update_title_msg_en;

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.norvaro.util.FeatureChecker;
+import com.norvaro.util.PermissionManager;
 import com.norvaro.util.Logger;
 
 import org.apache.cordova.CallbackContext;
@@ -313,16 +313,16 @@ public class EcountPreference extends CordovaPlugin {
     }
 
     private String getCameraPermission() {
-        // Camera, GPS and mic checks all map FeatureChecker's boolean to "Y" or "N".
-        return FeatureChecker.getInstance().hasPermission((CordovaActivity) this.cordova.getActivity(), CAMERA) ? "Y" : "N";
+        // Camera, GPS and mic checks all map PermissionManager's boolean to "Y" or "N".
+        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), CAMERA) ? "Y" : "N";
     }
 
     private String getGpsPermission() {
-        return FeatureChecker.getInstance().hasPermission((CordovaActivity) this.cordova.getActivity(), GPS) ? "Y" : "N";
+        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), GPS) ? "Y" : "N";
     }
 
     private String getMicPermission() {
-        return FeatureChecker.getInstance().hasPermission((CordovaActivity) this.cordova.getActivity(), MIC) ? "Y" : "N";
+        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), MIC) ? "Y" : "N";
     }
 
     private SharedPreferences getPluginPreferences() {

@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.norvaro.capture.MenuDialog;
+import com.norvaro.capture.MenuPopup;
 import com.norvaro.erp.center.R;
 import com.norvaro.util.Logger;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * as the "SPEECH_RESULT" extra with RESULT_OK.
  */
 public class EcountErpSpeechActivity extends Activity implements
-		OnDismissListener, MenuDialog.MenuDialogListener {
+		OnDismissListener, MenuPopup.onPopupListener {
 
 	private static String TAG = "EcountErpSpeech";
 
@@ -49,8 +49,8 @@ public class EcountErpSpeechActivity extends Activity implements
 	private AnimationDrawable listeningAnimation;
 	private ImageButton languageButton;
 
-	private MenuDialog languagePopup;
-	private LanguageSettings languageSettings;
+	private MenuPopup languagePopup;
+	private EcountErpSpeechManager languageSettings;
 	private String speechLanguage;
 	boolean speechStarted;
 	boolean restartRequested;
@@ -156,7 +156,7 @@ public class EcountErpSpeechActivity extends Activity implements
 				ArrayAdapter<CharSequence> responseMessages = new ArrayAdapter<CharSequence>(
 						EcountErpSpeechActivity.this,
 						R.layout.speech_dialog_listrow);
-				responseMessages.addAll(LanguageSettings.NAMES);
+				responseMessages.addAll(EcountErpSpeechManager.LANG_LIST_ARRAY);
 				
 				alertDialogBuilder.setNegativeButton(labels.get("BTN85000"), new DialogInterface.OnClickListener() {
 					@Override
@@ -172,7 +172,7 @@ public class EcountErpSpeechActivity extends Activity implements
 									int which) {
 								// CODES and NAMES are read by the same index, so the list order
 								// must match the order of CODES.
-								setLanguage(LanguageSettings.CODES[which]);
+								setLanguage(EcountErpSpeechManager.LANG_ARRAY[which]);
 								dialog.dismiss();
 								restartRequested = true;
 								startListening();
@@ -208,8 +208,8 @@ public class EcountErpSpeechActivity extends Activity implements
 
 		cancelBtn.setText(labels.get("LBL85347"));
 
-		languagePopup = new MenuDialog(this, null, LanguageSettings.NAMES);
-		languagePopup.setMenuDialogListener(this);
+		languagePopup = new MenuPopup(this, null, EcountErpSpeechManager.LANG_LIST_ARRAY);
+		languagePopup.setListener(this);
 		languagePopup.setOnDismissListener(this);
 
 	}
@@ -260,7 +260,7 @@ public class EcountErpSpeechActivity extends Activity implements
 	private void setLanguage(String languageCode){
 		languageSettings.setLanguage(languageCode);
 		TextView languageText = (TextView) findViewById(R.id.language_name);
-		languageText.setText(languageSettings.getLanguageName());
+		languageText.setText(languageSettings.getLanguageTitle());
 	}
 	
 	private void createRecognizer(Context context) {
@@ -270,7 +270,7 @@ public class EcountErpSpeechActivity extends Activity implements
 
 		speechRecognizer.setRecognitionListener(recognitionListener);
 
-		languageSettings = new LanguageSettings();
+		languageSettings = new EcountErpSpeechManager();
 		// Must run after languageSettings is created, because setLanguage dereferences it.
 		setLanguage(speechLanguage);
 
@@ -305,7 +305,7 @@ public class EcountErpSpeechActivity extends Activity implements
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000);
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000);
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, new Long(5000));
-				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageSettings.getLanguageCode());
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageSettings.getLanguage());
 
 				speechRecognizer.startListening(intent);
 				ignoreResults = false;
@@ -317,8 +317,8 @@ public class EcountErpSpeechActivity extends Activity implements
 	}
 
 	@Override
-	public void onLanguageSelected(int index) {
-		setLanguage(LanguageSettings.CODES[index]);
+	public void onItemSelected(int index) {
+		setLanguage(EcountErpSpeechManager.LANG_ARRAY[index]);
 	}
 
 	@Override

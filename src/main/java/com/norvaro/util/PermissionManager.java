@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.norvaro.erp.center.R;
 import com.norvaro.permission.ErpAppPermissionResultListener;
@@ -139,6 +139,24 @@ public class PermissionManager {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Whether the runtime permission behind a web feature ("nativeCamera", "nativeGps" or
+     * "nativeMic") is granted.
+     */
+    public boolean hasPermission(Context context, String feature) {
+        String permission;
+        if (feature.equals("nativeCamera")) {
+            permission = Manifest.permission.CAMERA;
+        } else if (feature.equals("nativeGps")) {
+            permission = Manifest.permission.ACCESS_FINE_LOCATION;
+        } else if (feature.equals("nativeMic")) {
+            permission = Manifest.permission.RECORD_AUDIO;
+        } else {
+            return false;
+        }
+        return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

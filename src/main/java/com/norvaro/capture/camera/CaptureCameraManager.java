@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 
 import com.norvaro.erp.center.R;
 import com.norvaro.util.DipUtil;
-import com.norvaro.util.Log;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
