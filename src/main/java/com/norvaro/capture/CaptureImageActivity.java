@@ -485,10 +485,8 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	    		intent.putExtra("launch_mode", launchMode);
 				startActivityForResult(intent, 196591838);
 				// Portrait shots are decoded as RGB_565, turned 90 degrees and re-encoded at JPEG
-				// quality 75; landscape bytes are written unchanged. This checks the live rotation
-				// field, not capturedRotation, so turning the device during the save changes the
-				// branch.
-				if (rotation == 0) {				
+				// quality 75; landscape bytes are written unchanged.
+				if (capturedRotation == 0) {				
 					BitmapFactory.Options opts = new BitmapFactory.Options();				
 					opts.inPurgeable = true;				
 					opts.inSampleSize = 1;				
@@ -558,7 +556,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				// after the crop returns.
 				saveFileName(fileName, false);
 				setOcrSaveState("Prepare");
-				if (rotation == 0) {				
+				if (capturedRotation == 0) {				
 					BitmapFactory.Options opts = new BitmapFactory.Options();				
 					opts.inPurgeable = true;				
 					opts.inSampleSize = 1;				

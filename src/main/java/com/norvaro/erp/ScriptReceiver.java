@@ -81,6 +81,7 @@ public class ScriptReceiver extends BroadcastReceiver {
 		//출하전표
 		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.inquire.prod.code")
 		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.clear.database")
+		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.check.serial.no")
 		|| arg1.getAction().equals("com.norvaro.erp.barcode.response.common.undo")
 		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.undo")){
 			Log.d("HUH", "arg1.getAction() " + arg1.getAction());
