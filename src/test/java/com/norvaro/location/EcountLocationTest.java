@@ -88,9 +88,10 @@ public class EcountLocationTest {
     @Test
     public void localeTagsPickTheGeocodersLocaleAndUnknownOnesFallBackToUs() throws Exception {
         String[][] cases = {{"zh-tw", "zh_TW"}, {"GL-ES", "es_ES"}, {"vi-vn", "vi_VN"}, {"ja-jp", "ja_JP"}, {"fr-fr", "en_US"}};
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         for (String[] tag : cases) {
             Host.Answers answers = exec(activity, "EcountLocation", "getLocation", "[{\"locale\":\"" + tag[0] + "\"}]");
-            Location location = new Location(LocationManager.NETWORK_PROVIDER);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
             shadowOf(locationManager).simulateLocation(location);
             Host.idle();
             assertEquals(tag[1] + " 0.0,0.0", new JSONObject(answers.last().getMessage()).getString("Location"));
