@@ -17,7 +17,10 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvaro.capture.camera.CaptureCameraManager;
@@ -249,5 +252,18 @@ public class CaptureImageActivityTest {
         assertEquals(CapturePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         assertEquals(output.getLastPathSegment(), preview.intent.getStringExtra("fileName"));
         assertEquals(output, preview.intent.getParcelableExtra("fileUri"));
+    }
+
+    @Test
+    public void aBottomLabelThatDoesNotFitShrinksToOneLine() throws Exception {
+        CaptureImageActivity screen = Robolectric.buildActivity(CaptureImageActivity.class, start("imageFile", "no", "no", "kim")).setup().get();
+        Button button = screen.findViewById(R.id.btn_btm1);
+        float size = button.getTextSize();
+        button.setText("A label far too long for a narrow bottom button");
+        button.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 160, 60);
+        assertTrue(button.getTextSize() < size);
+        int inside = 160 - button.getPaddingLeft() - button.getPaddingRight();
+        assertEquals(1, new StaticLayout(button.getText(), button.getPaint(), inside, Layout.Alignment.ALIGN_CENTER, 0f, 0f, true).getLineCount());
     }
 }
