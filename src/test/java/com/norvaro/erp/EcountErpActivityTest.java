@@ -92,6 +92,7 @@ public class EcountErpActivityTest {
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         assertTrue(lastUrl(activity).startsWith("file:///android_asset/www/index.html?"));
+        Host.pageLoaded(activity);
     }
 
     @Test

@@ -44,7 +44,23 @@ public final class Host {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(EcountErpActivity.class, intent).setup();
+        ActivityController<EcountErpActivity> controller = Robolectric.buildActivity(EcountErpActivity.class, intent).setup();
+        if (appView(controller.get()) != null) {
+            pageLoaded(controller.get());
+        }
+        return controller;
+    }
+
+    /**
+     * The web view reports the start page loaded, as a device's does; otherwise Cordova's load
+     * timeout shows its error dialog later, over some other test's screen.
+     */
+    public static void pageLoaded(Activity activity) {
+        WebView web = (WebView) appView(activity).getView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        idle();
     }
 
     public static CordovaWebView appView(Activity activity) {

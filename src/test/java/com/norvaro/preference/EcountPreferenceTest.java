@@ -39,6 +39,7 @@ public class EcountPreferenceTest {
         Host.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        Host.pageLoaded(activity);
     }
 
     private JSONObject settings() throws Exception {
