@@ -1,6 +1,7 @@
 package com.norvaro.capture;
 
 import static com.norvaro.capture.Screens.capture;
+import static com.norvaro.capture.Screens.shoot;
 import static com.norvaro.capture.Screens.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norvaro.capture.camera.CaptureCameraManager;
 import com.norvaro.erp.EcountErpActivity;
 import com.norvaro.erp.Host;
 import com.norvaro.erp.center.R;
@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,27 +51,13 @@ public class CaptureImageActivityTest {
 
     @Before
     public void device() throws Exception {
-        Host.grantAll();
-        ReflectionHelpers.setStaticField(CaptureCameraManager.class, "cameraManager", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Screens.CameraDevice.jpeg = Screens.jpeg(40, 20);
+        Screens.device();
     }
 
     /** Turns the device as its orientation sensor reports it. */
     private static void turn(CaptureImageActivity screen, int degrees) {
         OrientationManager sensor = ReflectionHelpers.getField(screen, "orientationSensor");
         sensor.onOrientationChanged(degrees);
-    }
-
-    /** The shutter arms a shot; the focus outcome fires it. */
-    private static ShadowActivity.IntentForResult shoot(CaptureImageActivity screen) {
-        Camera camera = Screens.camera();
-        screen.findViewById(R.id.btn_btm3).performClick();
-        Host.idle();
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        Host.idle();
-        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     @Test

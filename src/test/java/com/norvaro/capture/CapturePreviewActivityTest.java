@@ -14,12 +14,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.norvaro.capture.camera.CaptureCameraManager;
 import com.norvaro.erp.EcountErpActivity;
 import com.norvaro.erp.Host;
 import com.norvaro.erp.center.R;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The preview screen as a shot opens it, with the app running to carry its requests to the page. */
@@ -48,21 +45,12 @@ public class CapturePreviewActivityTest {
 
     @Before
     public void app() throws Exception {
-        Host.grantAll();
-        ReflectionHelpers.setStaticField(CaptureCameraManager.class, "cameraManager", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Screens.CameraDevice.jpeg = Screens.jpeg(40, 20);
+        Screens.device();
         erp = Host.launch(null).get();
     }
 
     private static Intent shot(String mode) throws Exception {
-        CaptureImageActivity screen = capture(start(mode, "yes", "no", "kim"));
-        Camera camera = Screens.camera();
-        screen.findViewById(R.id.btn_btm3).performClick();
-        Host.idle();
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        Host.idle();
-        return shadowOf(screen).getNextStartedActivityForResult().intent;
+        return Screens.shoot(capture(start(mode, "yes", "no", "kim"))).intent;
     }
 
     private static CapturePreviewActivity preview(Intent intent) {
@@ -127,12 +115,7 @@ public class CapturePreviewActivityTest {
     @Test
     public void ocrSendAsksTheImageTranAuthAndSendsTheOcrFile() throws Exception {
         CaptureImageActivity capture = capture(start("ocr", "yes", "no", "kim"));
-        Camera camera = Screens.camera();
-        capture.findViewById(R.id.btn_btm3).performClick();
-        Host.idle();
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        Host.idle();
-        Intent crop = shadowOf(capture).getNextStartedActivityForResult().intent;
+        Intent crop = Screens.shoot(capture).intent;
         Uri output = crop.getParcelableExtra("output");
         java.nio.file.Files.write(new File(output.getPath()).toPath(), Screens.CameraDevice.jpeg);
         shadowOf(capture).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", output));

@@ -1,5 +1,6 @@
 package com.norvaro.capture;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.norvaro.capture.camera.CaptureCameraManager;
+import com.norvaro.erp.Host;
 import com.norvaro.erp.center.R;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +51,25 @@ final class Screens {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
             jpegCallback.onPictureTaken(jpeg, null);
         }
+    }
+
+    /** A fresh camera device that shoots a 40x20 JPEG, and save tasks that run as they are started. */
+    static void device() throws Exception {
+        Host.grantAll();
+        ReflectionHelpers.setStaticField(CaptureCameraManager.class, "cameraManager", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CameraDevice.jpeg = jpeg(40, 20);
+    }
+
+    /** The shutter arms a shot; the focus outcome fires it. */
+    static ShadowActivity.IntentForResult shoot(CaptureImageActivity screen) {
+        Camera camera = camera();
+        screen.findViewById(R.id.btn_btm3).performClick();
+        Host.idle();
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        Host.idle();
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     static Intent start(String mode, String viewPermission, String previousData, String user) throws Exception {
