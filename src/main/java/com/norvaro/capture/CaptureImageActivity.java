@@ -1387,6 +1387,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 								menuNames[i] = menu.optString("FAV_NAME");
 								menuUrls[i] = menu.optString("MENU_URL");
 							}
+							favMenuPopup = null;
 							showFavMenuPopup();
 						}
 						
@@ -1400,10 +1401,6 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 
 		}
 	}
-	/**
-	 * The popup is built once with the first lists received; later responses replace menuNames and
-	 * menuUrls but not the popup's own copies, while selection uses the new menuUrls by position.
-	 */
 	private void ensureFavMenuPopup() {
 		if (favMenuPopup == null) {
 			favMenuPopup = new EcountFavMenu(this, menuNames, menuUrls);

@@ -688,6 +688,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 								favMenuUrls[j] = jsonTemp.optString("MENU_URL");
 								
 							}
+							favPopup = null;
 							showFavPopup();
 						}
 

@@ -195,9 +195,15 @@ public class CaptureImageActivityTest {
         Host.broadcast(favourites("S0000", "[{\"FAV_NAME\":\"Sales\",\"MENU_URL\":\"/sales\"},{\"FAV_NAME\":\"Stock\",\"MENU_URL\":\"/stock\"}]"));
         assertTrue(screen.favMenuPopup.isShowing());
         assertEquals(2, Screens.rows(screen.favMenuPopup));
-        Screens.tapRow(screen.favMenuPopup, 1);
+        screen.favMenuPopup.dismiss();
+
+        // a later answer shows its own list, and a row opens its own URL
+        Host.broadcast(favourites("S0000", "[{\"FAV_NAME\":\"Orders\",\"MENU_URL\":\"/orders\"}]"));
+        assertEquals(1, Screens.rows(screen.favMenuPopup));
+        assertEquals("Orders", Screens.label(screen.favMenuPopup, 0));
+        Screens.tapRow(screen.favMenuPopup, 0);
         assertEquals("com.norvaro.erp.barcode.request.open.fav.menu", actionType(screen));
-        assertEquals("/stock", shadowOf(screen).getResultIntent().getStringExtra("READ_DATA"));
+        assertEquals("/orders", shadowOf(screen).getResultIntent().getStringExtra("READ_DATA"));
     }
 
     @Test

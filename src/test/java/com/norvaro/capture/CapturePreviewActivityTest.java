@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.norvaro.erp.EcountErpActivity;
 import com.norvaro.erp.Host;
@@ -152,9 +153,14 @@ public class CapturePreviewActivityTest {
         screen.findViewById(R.id.btn_fav_list).performClick();
         assertEquals(bridge("requestFavLinkList()"), lastUrl(erp));
         Host.broadcast(CaptureImageActivityTest.favourites("S0000", "[{\"FAV_NAME\":\"Sales\",\"MENU_URL\":\"/sales\"}]"));
-        Screens.tapRow(ReflectionHelpers.getField(screen, "favPopup"), 0);
+        PopupWindow first = ReflectionHelpers.getField(screen, "favPopup");
+        first.dismiss();
+        Host.broadcast(CaptureImageActivityTest.favourites("S0000", "[{\"FAV_NAME\":\"Orders\",\"MENU_URL\":\"/orders\"},{\"FAV_NAME\":\"Stock\",\"MENU_URL\":\"/stock\"}]"));
+        PopupWindow second = ReflectionHelpers.getField(screen, "favPopup");
+        assertEquals("Stock", Screens.label(second, 1));
+        Screens.tapRow(second, 1);
         confirm("text MSG85107");
-        assertEquals("/sales", shadowOf(screen).getResultIntent().getStringExtra("READ_DATA"));
+        assertEquals("/stock", shadowOf(screen).getResultIntent().getStringExtra("READ_DATA"));
 
         screen = preview(shot("imageFile"));
         screen.onBackPressed();

@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norvaro.capture.camera.CaptureCameraManager;
 import com.norvaro.erp.Host;
@@ -116,6 +117,12 @@ final class Screens {
         ListView list = popup.getContentView().findViewById(R.id.popup_category);
         View view = list.getAdapter().getView(row, null, list);
         list.performItemClick(view, row, row);
+    }
+
+    static String label(PopupWindow popup, int row) {
+        ListView list = popup.getContentView().findViewById(R.id.popup_category);
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.listrow_menu_text_main)).getText().toString();
     }
 
     static int rows(PopupWindow popup) {
