@@ -930,6 +930,7 @@ public class EcountErpActivity extends CordovaActivity
     private static final int MEMO_NOTIFICATION_ID = 723959571;
     private static final int MESSANGER_NOTIFICATION_ID = 723979572;
     private static final int MAIL_NOTIFICATION_ID = 723978577;
+    private static final int SECOND_LOGIN_NOTIFICATION_ID = 726979677;
 
     private void saveNotificationState(String state) {
 		this.preferencesEditor().putString("com.norvaro.erp.push.call.notification", state).commit();
@@ -968,6 +969,8 @@ public class EcountErpActivity extends CordovaActivity
     		if(call.equals("eCountMail")) {
     			id = MAIL_NOTIFICATION_ID;
     			Logger.log("HUH","Mail Push Select");
+    		} else if(call.equals("eCountSecondLogin")) {
+    			id = SECOND_LOGIN_NOTIFICATION_ID;
     		} else {
     			id = MESSANGER_NOTIFICATION_ID;
     			Logger.log("HUH","Messenger Push Select");

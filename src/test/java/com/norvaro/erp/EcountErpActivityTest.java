@@ -125,7 +125,11 @@ public class EcountErpActivityTest {
         assertEquals("room7", pref("com.norvaro.erp.push.call.notification.messenger.value.room.id"));
         assertEquals("com.norvaro.erp.push.call.notification.mail.value.no", pref("com.norvaro.erp.push.call.notification.mail"));
 
+        manager.notify(723979572, new Notification());
+        manager.notify(726979677, new Notification());
         Host.launch(push("eCountSecondLogin", 12)).get();
+        assertNull(shadowOf(manager).getNotification(726979677));
+        assertNotNull(shadowOf(manager).getNotification(723979572));
         assertEquals("com.norvaro.erp.push.call.notification.secondlogin.value.yes", pref("com.norvaro.erp.push.call.notification.secondlogin"));
         assertEquals("login'info", pref("com.norvaro.erp.push.call.notification.secondlogin.value.info"));
 
