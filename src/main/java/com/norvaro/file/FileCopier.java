@@ -22,7 +22,12 @@ public class FileCopier {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             throw new IOException("Cannot create " + parent);
         }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+        copy(new FileInputStream(from), to);
+    }
+
+    /** Writes the stream into the file and closes the stream. */
+    public void copy(InputStream from, File to) throws IOException {
+        try (InputStream in = from; OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {

@@ -208,6 +208,15 @@ public class EcountErpActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Ecount"), copy.getParentFile());
         assertTrue(copy.getName().matches("wallpaper_\\d+\\.jpg"));
         assertEquals(java.util.Arrays.toString(bytes), java.util.Arrays.toString(Files.readAllBytes(copy.toPath())));
+
+        // a documents provider reports no path: its bytes are read through the content resolver
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A41");
+        byte[] served = {9, 8, 7};
+        shadowOf(activity.getContentResolver()).registerInputStream(document, new java.io.ByteArrayInputStream(served));
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(document));
+        url = lastUrl(activity);
+        copy = new File(url.substring(url.indexOf("pickWallPaperImage('") + 20, url.length() - 2));
+        assertEquals(java.util.Arrays.toString(served), java.util.Arrays.toString(Files.readAllBytes(copy.toPath())));
     }
 
     @Test
