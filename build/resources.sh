@@ -33,3 +33,5 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$gen" -F "$target/resources.ap_"
+# the app keeps its own Manifest class (its permission names) in src/main/java
+rm -f "$gen/com/norvaro/erp/center/Manifest.java"

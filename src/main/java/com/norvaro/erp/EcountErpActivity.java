@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.norvaro.erp.center.Manifest;
 import com.norvaro.erp.center.R;
 import com.norvaro.file.FileCopier;
 import com.norvaro.file.UriFileResolver;
@@ -678,7 +679,8 @@ public class EcountErpActivity extends CordovaActivity
 		intentFilter.addAction("erpapp.wallpaper.pick.image");
 
     	
-    	registerReceiver(barcodeReceiver, intentFilter);
+    	// Only senders holding the app's own signature permission, so other apps can't drive the page
+    	registerReceiver(barcodeReceiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     	
     	registrationReceiver = new BroadcastReceiver() {
 			@Override
@@ -695,7 +697,7 @@ public class EcountErpActivity extends CordovaActivity
 		
 		IntentFilter intentFilter2 = new IntentFilter(JPushInterface.ACTION_REGISTRATION_ID);
 		intentFilter2.addCategory("com.norvaro.erp.center");
-    	registerReceiver(registrationReceiver, intentFilter2);
+    	registerReceiver(registrationReceiver, intentFilter2, Manifest.permission.JPUSH_MESSAGE, null);
     }
     
     private void registerResponseReceiver() {
@@ -758,7 +760,7 @@ public class EcountErpActivity extends CordovaActivity
 		intentFilter.addAction("com.norvaro.erp.slipbarcode.response.search.barcode");
 
 		
-    	registerReceiver(responseReceiver, intentFilter);
+    	registerReceiver(responseReceiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
     
     private void applyScreenOrientation(String value) {

@@ -157,7 +157,7 @@ public class EcountErpActivityTest {
     }
 
     @Test
-    public void nativeRequestsReachThePageAsTheirCalls() {
+    public void nativeRequestsReachThePageAsTheirCalls() throws Exception {
         EcountErpActivity activity = Host.launch(null).get();
         String param = "A<1>(x)'\"";
         String sanitized = "A&lt;1&gt;&#40;x&#41;&apos;&quot;";
@@ -185,6 +185,16 @@ public class EcountErpActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         Host.broadcast(new Intent("erpapp.setting.screen.orientation").putExtra("data", "free"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_USER, activity.getRequestedOrientation());
+
+        // another installed app holds no signature permission of this app: its requests are not heard
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(Host.app().getPackageManager()).installPackage(other);
+        String before = lastUrl(activity);
+        Host.app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.norvaro.erp.barcode.request.clear.database"));
+        assertEquals(before, lastUrl(activity));
     }
 
     @Test
