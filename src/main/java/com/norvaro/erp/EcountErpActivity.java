@@ -299,9 +299,15 @@ public class EcountErpActivity extends CordovaActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String [] serialNumber, int [] result) {
         super.onRequestPermissionsResult(requestCode, serialNumber, result);
+        // A plugin's request answered once the app is up starts nothing again
+        if(appView != null) {
+            return;
+        }
 
         if(isOldWebView()) {
             showUpdateDialog();
+        } else if (isRooted()) {
+            showRootWarningDialog();
         }else {
             initApp();
         }
@@ -898,6 +904,7 @@ public class EcountErpActivity extends CordovaActivity
                 }
             } catch (Exception e) {
                e.printStackTrace();
+               result = UUID.randomUUID();
             }
             uniqueKey = result.toString();
             this.preferencesEditor().putString("property_device_id", uniqueKey).commit();

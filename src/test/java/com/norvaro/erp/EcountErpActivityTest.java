@@ -80,7 +80,10 @@ public class EcountErpActivityTest {
     @Test
     @Config(qualifiers = "ko-rKR")
     public void missingPermissionShowsLocalisedDialogAndStartGoesOnAtTheAnswer() throws Exception {
-        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        // the id that some devices share, which the app doesn't take as theirs
+        android.provider.Settings.Secure.putString(Host.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf((android.telephony.TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         EcountErpActivity activity = Host.launch(null).get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_msg_ko), shadowOf(dialog).getMessage().toString());
@@ -91,8 +94,17 @@ public class EcountErpActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        assertTrue(lastUrl(activity).startsWith("file:///android_asset/www/index.html?"));
+        String started = lastUrl(activity);
+        assertTrue(started.startsWith("file:///android_asset/www/index.html?"));
+        // nor can the phone id be read without its permission: the device still gets an id
+        assertTrue(pref("property_device_id").matches("[0-9a-f-]{36}"));
         Host.pageLoaded(activity);
+
+        // a later answer, to a plugin's request, starts nothing again
+        int receivers = shadowOf(Host.app()).getRegisteredReceivers().size();
+        activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[1]);
+        assertEquals(started, lastUrl(activity));
+        assertEquals(receivers, shadowOf(Host.app()).getRegisteredReceivers().size());
     }
 
     @Test
