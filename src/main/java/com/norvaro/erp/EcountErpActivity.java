@@ -884,7 +884,7 @@ public class EcountErpActivity extends CordovaActivity
                             			if(!wifiEnableWaiting) break waitForWifi;
                             		} while (!wifiMan.isWifiEnabled());
                             		
-                            		macAddress = wifiInfo.getMacAddress();
+                            		macAddress = wifiMan.getConnectionInfo().getMacAddress();
                             		wifiMan.setWifiEnabled(false);
                             		Logger.log(TAG, "Wifi Off!!");
         						}
@@ -1058,7 +1058,11 @@ public class EcountErpActivity extends CordovaActivity
 		AlertDialog.Builder oDialog = new AlertDialog.Builder(this).setTitle(updateTitle).setMessage(updateMessage)
 				.setPositiveButton(updateConfirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						initApp();
+						if (isRooted()) {
+							showRootWarningDialog();
+						} else {
+							initApp();
+						}
 					}
 				});
 		oDialog.setCancelable(false);
@@ -1125,6 +1129,7 @@ public class EcountErpActivity extends CordovaActivity
 			copier.copy(source, imageFile);
 		} catch (IOException e) {
 			Logger.log("",e.toString());
+			localPath = "";
 		} finally {
 			runBridgeScript("pickWallPaperImage('"+localPath+"')");
 		}
