@@ -232,9 +232,22 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 				nm.createNotificationChannel(mChannel);
 				mBuilder.setChannelId(CHANNEL_ID);
 			} else {
-				// Quiet hours: no channel ID is set, so the notification carries none.
+				// Quiet hours: the silent channel, so the notification still shows.
 				if(isNotDisturbActive(context)) {
+					String CHANNEL_ID = "EcountErpNone";
+					CharSequence name = "EcountNoti";
+					NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
+					mChannel.setDescription("Ecount Message");
+					mChannel.enableLights(true);
+					mChannel.setLightColor(Color.GREEN);
+					mChannel.enableVibration(false);
+					mChannel.setShowBadge(true);
+					mChannel.setSound(null, null);
+					mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+					nm.createNotificationChannel(mChannel);
+					mBuilder.setChannelId(CHANNEL_ID);
 				} else {
 					if(getNotiType(context)==0){
 						String CHANNEL_ID = "EcountErpSoundVibe";

@@ -126,18 +126,18 @@ public class PushTest {
     }
 
     @Test
-    public void quietHoursAcrossMidnightLeaveTheChannelOffButNotForGroupTalk() throws Exception {
+    public void quietHoursAcrossMidnightTakeTheSilentChannelButNotForGroupTalk() throws Exception {
         quietHours("2200", "0600");
         localTimeIs(3);
-        assertNull(push("Memo∬body", 723959571).getChannelId());
+        assertEquals("EcountErpNone", push("Memo∬body", 723959571).getChannelId());
         assertEquals("EcountErpSoundVibe", push("[C1] Kim∬hi∬room§Kim§1", 723979572).getChannelId());
         localTimeIs(23);
-        assertNull(push("Memo∬body", 723959571).getChannelId());
+        assertEquals("EcountErpNone", push("Memo∬body", 723959571).getChannelId());
         localTimeIs(12);
         assertEquals("EcountErpSoundVibe", push("Memo∬body", 723959571).getChannelId());
 
         quietHours("0900", "1700");
-        assertNull(push("Memo∬body", 723959571).getChannelId());
+        assertEquals("EcountErpNone", push("Memo∬body", 723959571).getChannelId());
         localTimeIs(18);
         assertEquals("EcountErpSoundVibe", push("Memo∬body", 723959571).getChannelId());
     }
