@@ -497,6 +497,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);				
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutput);				
 					bitmap.recycle();	
+					fileOutput.close();
 				}
 				else
 				{
@@ -567,6 +568,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);				
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutput);				
 					bitmap.recycle();	
+					fileOutput.close();
 				}
 				else
 				{
@@ -586,8 +588,11 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				// no crop will answer to dismiss it
+				loadingDialog.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				loadingDialog.dismiss();
 			}
 			finally{
 				captureReady = true;
@@ -720,14 +725,12 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				
 				Rect rt = new Rect();
 				button4.getGlobalVisibleRect(rt);
-				// resolutionPopup is built only once the camera surface has been initialised;
-				// before that this line throws, and the null check below comes too late to prevent
-				// it.
-				int x = rt.right - resolutionPopup.getWidth();
+				// resolutionPopup is built only once the camera surface has been initialised
 				if (resolutionPopup == null) {
 					Logger.log("HUH", "mMenuPopup null");
-
+					return;
 				}
+				int x = rt.right - resolutionPopup.getWidth();
 				int y = rt.top - resolutionPopup.getHeight()
 						- DipUtil.getStatusBarsize(getWindow()) + DipUtil.toPixel(11f, getResources());
 				resolutionPopup.showAtLocation(button4, Gravity.TOP | Gravity.LEFT, x, y);
@@ -1340,7 +1343,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	}
 	/**
 	 * Only a response whose ErrorCode is "S0000" and whose ResultTable has exactly one row opens
-	 * the menu. Unparsable data leaves jsonObject null and throws before the inner try.
+	 * the menu; unparsable data opens nothing.
 	 */
 	public void receiveData(Intent intent) {
 		if(loadingDialog.isShowing())loadingDialog.dismiss();
@@ -1352,6 +1355,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				jsonObject = new JSONObject(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			JSONObject errorInfo = jsonObject.optJSONObject("ErrorInfo");
 			try {

@@ -656,6 +656,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 				json = new JSONObject(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			JSONObject errorInfo = json.optJSONObject("ErrorInfo");
 			try {
@@ -730,6 +731,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		boolean isDeleted = deleteFile(fileName);
 		
 		if (bitmap != null) {
+			previewImage.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -781,6 +783,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		}
 		
 		if (bitmap != null) {
+			previewImage.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 		}

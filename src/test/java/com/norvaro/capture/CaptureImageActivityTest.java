@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.norvaro.capture.camera.CaptureCameraManager;
 import com.norvaro.erp.EcountErpActivity;
 import com.norvaro.erp.Host;
 import com.norvaro.erp.center.R;
@@ -93,7 +95,16 @@ public class CaptureImageActivityTest {
 
     @Test
     public void theResolutionMenuListsTheCamerasSizesKeepsTheChoicePerModeAndFlashTogglesTheTorch() throws Exception {
+        // before the camera surface is up there is no menu to show yet
+        CaptureImageActivity early = Robolectric.buildActivity(CaptureImageActivity.class, start("imageFile", "yes", "no", "kim")).setup().get();
+        early.findViewById(R.id.btn_btm4).performClick();
+        assertNull(early.resolutionPopup);
+
         CaptureImageActivity screen = capture(start("imageFile", "yes", "no", "kim"));
+        // a full-screen framing rect covers the whole preview frame
+        CaptureCameraManager.get().setManualFramingRect("full");
+        Camera.Size frame = Screens.camera().getParameters().getPreviewSize();
+        assertEquals(new Rect(0, 0, frame.width, frame.height), CaptureCameraManager.get().getFramingRectInPreview());
         assertEquals(3, Screens.rows(screen.resolutionPopup));
         screen.findViewById(R.id.btn_btm4).performClick();
         assertTrue(screen.resolutionPopup.isShowing());
@@ -188,6 +199,9 @@ public class CaptureImageActivityTest {
         Host.idle();
         assertEquals(Host.bridge("requestFavLinkList()"), Host.lastUrl(erp));
 
+        // an answer that isn't JSON opens nothing
+        Host.broadcast(new Intent("com.norvaro.erp.barcode.response.fav.menu.list").putExtra("data", "<html>"));
+        assertNull(screen.favMenuPopup);
         Host.broadcast(favourites("E0001", "[]"));
         assertEquals("Session expired", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Host.broadcast(favourites("S0000", "[]"));
@@ -226,6 +240,14 @@ public class CaptureImageActivityTest {
     @Test
     public void anOcrShotIsSavedInTheEcountFolderCroppedAndOpenedInThePreview() throws Exception {
         CaptureImageActivity screen = capture(start("ocr", "yes", "no", "kim"));
+        // where the Ecount folder can't be made the shot isn't saved, and the screen isn't left blocked
+        File blocker = new File(Environment.getExternalStorageDirectory(), "Ecount");
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        assertNull(shoot(screen));
+        assertFalse(((android.app.Dialog) ReflectionHelpers.getField(screen, "loadingDialog")).isShowing());
+        assertTrue(blocker.delete());
+
         ShadowActivity.IntentForResult crop = shoot(screen);
         assertEquals(6709, crop.requestCode);
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());

@@ -7,12 +7,15 @@ import static com.norvaro.erp.Host.lastUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -88,6 +91,8 @@ public class CapturePreviewActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(screen.isFinishing());
+        // the image view still draws while the screen goes away
+        screen.findViewById(R.id.previewImg).draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         assertFalse("leaving deletes the temporary file", screen.getFileStreamPath(shot.getStringExtra("fileName")).exists());
         assertEquals("no", Host.prefs().getString("imagebox_preview_file_exist", null));
     }
@@ -152,6 +157,8 @@ public class CapturePreviewActivityTest {
         screen = preview(shot("imageFile"));
         screen.findViewById(R.id.btn_fav_list).performClick();
         assertEquals(bridge("requestFavLinkList()"), lastUrl(erp));
+        Host.broadcast(new Intent("com.norvaro.erp.barcode.response.fav.menu.list"));
+        assertNull("an answer without data opens nothing", ReflectionHelpers.getField(screen, "favPopup"));
         Host.broadcast(CaptureImageActivityTest.favourites("S0000", "[{\"FAV_NAME\":\"Sales\",\"MENU_URL\":\"/sales\"}]"));
         PopupWindow first = ReflectionHelpers.getField(screen, "favPopup");
         first.dismiss();

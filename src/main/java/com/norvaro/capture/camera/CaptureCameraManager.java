@@ -330,7 +330,7 @@ public final class CaptureCameraManager
 	{
 		// The result is cached until closeDriver or setManualFramingRect clears it.
 		if (framingRectInPreview == null) {
-			Rect framingRect = new Rect();
+			Rect framingRect = new Rect(getFramingRect());
 			Point cameraResolution = configManager.getCameraResolution();
 			Point screenResolution = configManager.getScreenResolution();
 			framingRect.left = framingRect.left * cameraResolution.x / screenResolution.x;
