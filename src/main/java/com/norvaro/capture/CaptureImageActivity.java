@@ -294,6 +294,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	@Override
 	protected void onDestroy() {
 		if(loadingDialog.isShowing())loadingDialog.dismiss();
+		if(instance == this) instance = null;
 		super.onDestroy();
 	}
 	/**
@@ -1013,7 +1014,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		
 	}
 	/**
-	 * Returns the most recently created instance, which may be a finished activity.
+	 * Returns the most recently created instance until it is destroyed.
 	 */
 	public static Context getContext(){
 		Logger.log("HUH","getContext "+instance);

@@ -345,6 +345,9 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		}
 		
 		handler = null;
+		if (instance == this) {
+			instance = null;
+		}
 		
 		super.onDestroy();
 	}

@@ -74,10 +74,11 @@ public final class CaptureCameraManager
 	 */
 	public static void init(Context context)
 	{
-		// Only the first call creates the instance. Later calls, and their contexts, are ignored.
+		// Only the first call creates the instance, on the application context so that no Activity
+		// is kept. Later calls are ignored.
 		if (cameraManager == null) 
 		{
-			cameraManager = new CaptureCameraManager(context);
+			cameraManager = new CaptureCameraManager(context.getApplicationContext());
 		}
 	}
 
