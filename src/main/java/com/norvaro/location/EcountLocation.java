@@ -70,21 +70,25 @@ public class EcountLocation extends CordovaPlugin {
         locationManager = (LocationManager) ((CordovaActivity) this.cordova.getActivity()).getSystemService(Context.LOCATION_SERVICE);
 
         boolean disabledAll = true;
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            // A 100 ms minimum interval and a 1 m minimum distance mean nearly every fix arrives;
-            // only the first one matters because resolveAddress removes the listener after
-            // replying.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, locationListener);
-            disabledAll = false;
+        try {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                // A 100 ms minimum interval and a 1 m minimum distance mean nearly every fix arrives;
+                // only the first one matters because resolveAddress removes the listener after
+                // replying.
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, locationListener);
+                disabledAll = false;
+            }
+
+            if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 1, locationListener);
+                disabledAll = false;
+            }
+        } catch (SecurityException e) {
+            Logger.debug("EcountLocation", "No location permission");
         }
 
-        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 1, locationListener);
-            disabledAll = false;
-        }
-
-        // Reached only when both GPS and network providers are off; the caller then gets Result
-        // false with an empty Location rather than waiting forever.
+        // Reached when both GPS and network providers are off, or location permission is denied;
+        // the caller then gets Result false with an empty Location rather than waiting forever.
         if (disabledAll) {
 
             JSONObject deviceObj = new JSONObject();
@@ -178,9 +182,9 @@ public class EcountLocation extends CordovaPlugin {
                 Logger.debug("EcountLocation", "This should never happen");
             }
             locationManager.removeUpdates(locationListener);
-            // After an IOException this sends a failure, then execution continues below and sends
-            // a second success with Result true and an empty address on the same callback.
+            // After an IOException the caller gets Result false, once.
             this.callbackContext.success(deviceObj);
+            return;
         }
 
         try {

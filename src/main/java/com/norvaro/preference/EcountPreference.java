@@ -143,19 +143,17 @@ public class EcountPreference extends CordovaPlugin {
 
                 Logger.debug("HUH", "plug in call success~~~ " + obj.getString("value"));
 
-                JSONObject jsonObj = null;
+                // Without "extras" nothing is written
+                JSONObject jsonObj = new JSONObject();
 
-                // jsonObj stays null when "extras" is absent; the has checks below then throw a
-                // NullPointerException, which the JSONException handler does not catch.
                 if (obj.has("extras")) {
                     jsonObj = obj.getJSONObject("extras");
                 }
 
                 if (jsonObj != null) {
                     JSONArray keys = jsonObj.names();
-                    // names() returns null for an empty extras object, so the loop would throw on
-                    // keys.length().
-                    for (int i = 0; i < keys.length(); ++i) {
+                    // names() returns null for an empty extras object
+                    for (int i = 0; keys != null && i < keys.length(); ++i) {
                         String key = keys.getString(i); // Here's your key
                         // getString fails on a null value, turning one bad entry into an error for
                         // the whole setPreference call.

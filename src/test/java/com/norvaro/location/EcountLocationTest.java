@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import com.norvaro.erp.EcountErpActivity;
@@ -28,10 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** EcountLocation as the page calls it; the host's location manager and geocoder stand in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EcountLocationTest.GeocodingService.class)
+@Config(shadows = {EcountLocationTest.GeocodingService.class, EcountLocationTest.LocationService.class})
 public class EcountLocationTest {
 
     /** The geocoding service: one address line naming the locale asked for and the position. */
@@ -49,6 +53,19 @@ public class EcountLocationTest {
             Address address = new Address(locale);
             address.setAddressLine(0, locale + " " + latitude + "," + longitude);
             return Collections.singletonList(address);
+        }
+    }
+
+    /** The device's location service: without location permission it refuses updates. */
+    @Implements(LocationManager.class)
+    public static class LocationService extends ShadowLocationManager {
+        @Implementation
+        @Override
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+            if (Host.app().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission");
+            }
+            super.requestLocationUpdates(provider, minTime, minDistance, listener);
         }
     }
 
@@ -105,6 +122,12 @@ public class EcountLocationTest {
         Host.Answers answers = exec(activity, "EcountLocation", "getLocation", "[{\"locale\":\"en-us\"}]");
         JSONObject json = new JSONObject(answers.last().getMessage());
         assertEquals("", json.getString("Location"));
+        assertFalse(json.getBoolean("Result"));
+
+        // denied location permission is answered the same way
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        json = new JSONObject(exec(activity, "EcountLocation", "getLocation", "[{\"locale\":\"en-us\"}]").last().getMessage());
         assertFalse(json.getBoolean("Result"));
 
         Host.Answers other = exec(activity, "EcountLocation", "watchLocation", "[]");

@@ -106,6 +106,11 @@ public class EcountPreferenceTest {
 
         exec(activity, "EcountPreference", "setPreference", "[{\"value\":\"set\",\"extras\":{\"com.norvaro.erp.messenger.keyboard.up.type\":\"down\"}}]");
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, softInputMode());
+
+        // without extras nothing is written, and the call still succeeds
+        answers = exec(activity, "EcountPreference", "setPreference", "[{\"value\":\"set\"}]");
+        assertEquals(PluginResult.Status.OK.ordinal(), answers.last().getStatus());
+        assertEquals("3", settings().getString("NotiType"));
     }
 
     /** The mode is set from a helper thread through runOnUiThread. */
