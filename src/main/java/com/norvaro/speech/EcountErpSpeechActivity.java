@@ -292,6 +292,10 @@ public class EcountErpSpeechActivity extends Activity implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// the screen was destroyed while the start waited
+				if (speechRecognizer == null) {
+					return;
+				}
 
 				Intent intent = new Intent(
 						RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -302,8 +306,8 @@ public class EcountErpSpeechActivity extends Activity implements
 				intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS,true);
 				// All three silence and minimum-length hints are 5000 ms (5 s). The recognizer may
 				// treat them only as hints.
-				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000);
-				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000);
+				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000L);
+				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000L);
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, new Long(5000));
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageSettings.getLanguage());
 

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.speech.RecognitionListener;
+import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -60,9 +64,13 @@ public class SpeechTest {
     }
 
     private static EcountErpSpeechActivity speechScreen(Intent intent) {
+        return speechController(intent).get();
+    }
+
+    private static ActivityController<EcountErpSpeechActivity> speechController(Intent intent) {
         ResolveInfo resolved = Host.app().getPackageManager().resolveActivity(intent, 0);
         assertEquals(EcountErpSpeechActivity.class.getName(), resolved.activityInfo.name);
-        return Robolectric.buildActivity(EcountErpSpeechActivity.class, new Intent(intent).setClassName(Host.app(), resolved.activityInfo.name)).setup().get();
+        return Robolectric.buildActivity(EcountErpSpeechActivity.class, new Intent(intent).setClassName(Host.app(), resolved.activityInfo.name)).setup();
     }
 
     private static Bundle phrases(String... phrases) {
@@ -107,6 +115,13 @@ public class SpeechTest {
         result = new JSONObject(answers[0].last().getMessage());
         assertEquals("", result.getString("SPEECH_RESULT"));
         assertTrue(result.getBoolean("cancelled"));
+
+        // a screen that is gone before its queued start, on a device with a recognition service, starts nothing
+        ComponentName service = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(Host.app().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(Host.app().getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        speechController(openSpeech(answers).intent).pause().stop().destroy();
+        waitHalfASecond();
     }
 
     private static String text(Activity screen, int id) {
