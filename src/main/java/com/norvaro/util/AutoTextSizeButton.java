@@ -14,6 +14,8 @@ import com.norvaro.erp.center.R;
 public class AutoTextSizeButton extends Button {
 
     private float currentTextSize;
+
+    private float initialTextSize;
     
     private CharSequence text = "";
     
@@ -31,6 +33,7 @@ public class AutoTextSizeButton extends Button {
                 this.text = getTransformationMethod().getTransformation(getText(), this);
         }
         this.currentTextSize = getTextSize();
+        this.initialTextSize = this.currentTextSize;
     }
 
     private int getInsideWidth()
@@ -55,7 +58,8 @@ public class AutoTextSizeButton extends Button {
       // real width.
       if (paramInt <= 0)
         return;
-      this.currentTextSize = getTextSize();
+      // Each pass starts from the size the button was given, so sizes don't shrink pass by pass
+      this.currentTextSize = initialTextSize;
       TextPaint localTextPaint = getPaint();
       boolean bool = false;
       // Shrink the text size one step at a time until the text fits on a single line

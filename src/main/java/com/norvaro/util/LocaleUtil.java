@@ -27,6 +27,7 @@ public class LocaleUtil {
         Log.d("LocaleUtil", "country : " + mCountry + " language : " + mlanguage);
         Log.d("LocaleUtil", "Default Language : " + defaoultLocale);
 
-        return defaoultLocale.toString().replace("_","-").toLowerCase();
+        // Language and country only: newer versions add a script part ("zh_CN_#Hans") to toString
+        return (mCountry.isEmpty() ? mlanguage : mlanguage + "-" + mCountry).toLowerCase();
     }
 }

@@ -278,5 +278,10 @@ public class CaptureImageActivityTest {
         assertTrue(button.getTextSize() < size);
         int inside = 160 - button.getPaddingLeft() - button.getPaddingRight();
         assertEquals(1, new StaticLayout(button.getText(), button.getPaint(), inside, Layout.Alignment.ALIGN_CENTER, 0f, 0f, true).getLineCount());
+        // the same label again, after another one, gets the same size
+        float fitted = button.getTextSize();
+        button.setText("Short");
+        button.setText("A label far too long for a narrow bottom button");
+        assertEquals(fitted, button.getTextSize(), 0f);
     }
 }

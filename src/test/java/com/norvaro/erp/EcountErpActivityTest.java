@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -119,6 +120,11 @@ public class EcountErpActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(activity.isFinishing());
+
+        // a Chinese device whose locale carries its script gets the Chinese warning
+        RuntimeEnvironment.setQualifiers("b+zh+Hans+CN");
+        Host.launch(null);
+        assertEquals(activity.getString(R.string.rootdevice_msg_zh), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
