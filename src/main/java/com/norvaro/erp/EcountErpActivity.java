@@ -1125,6 +1125,10 @@ public class EcountErpActivity extends CordovaActivity
 			File imageFile = new File(new File(android.os.Environment.getExternalStorageDirectory(), "Ecount"), fileName);
 			localPath = imageFile.getAbsolutePath();
 			FileCopier copier = new FileCopier(this);
+			// the picked document's bytes couldn't be read
+			if (filePath == null) {
+				throw new IOException("No file behind " + uri);
+			}
 			File source = new File(filePath);
 			copier.copy(source, imageFile);
 		} catch (IOException e) {

@@ -245,6 +245,17 @@ public class EcountErpActivityTest {
         url = lastUrl(activity);
         copy = new File(url.substring(url.indexOf("pickWallPaperImage('") + 20, url.length() - 2));
         assertEquals(java.util.Arrays.toString(served), java.util.Arrays.toString(Files.readAllBytes(copy.toPath())));
+
+        // a document whose bytes can't be read: the page is handed no path
+        Uri unreadable = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        shadowOf(activity.getContentResolver()).registerInputStream(unreadable, new java.io.InputStream() {
+            @Override
+            public int read() throws java.io.IOException {
+                throw new java.io.IOException("not on this device");
+            }
+        });
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertEquals(bridge("pickWallPaperImage('')"), lastUrl(activity));
     }
 
     @Test
