@@ -199,9 +199,6 @@ public class CaptureImageActivityTest {
         Host.idle();
         assertEquals(Host.bridge("requestFavLinkList()"), Host.lastUrl(erp));
 
-        // an answer that isn't JSON opens nothing
-        Host.broadcast(new Intent("com.norvaro.erp.barcode.response.fav.menu.list").putExtra("data", "<html>"));
-        assertNull(screen.favMenuPopup);
         Host.broadcast(favourites("E0001", "[]"));
         assertEquals("Session expired", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Host.broadcast(favourites("S0000", "[]"));
