@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.norvaro.util.Logger;
+import com.norvaro.util.PermissionManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -70,21 +71,19 @@ public class EcountLocation extends CordovaPlugin {
         locationManager = (LocationManager) ((CordovaActivity) this.cordova.getActivity()).getSystemService(Context.LOCATION_SERVICE);
 
         boolean disabledAll = true;
-        try {
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                // A 100 ms minimum interval and a 1 m minimum distance mean nearly every fix arrives;
-                // only the first one matters because resolveAddress removes the listener after
-                // replying.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, locationListener);
-                disabledAll = false;
-            }
+        // Without location permission the providers refuse every request
+        boolean permitted = PermissionManager.getManager().hasPermission(this.cordova.getActivity(), "nativeGps");
+        if (permitted && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // A 100 ms minimum interval and a 1 m minimum distance mean nearly every fix arrives;
+            // only the first one matters because resolveAddress removes the listener after
+            // replying.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 1, locationListener);
+            disabledAll = false;
+        }
 
-            if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 1, locationListener);
-                disabledAll = false;
-            }
-        } catch (SecurityException e) {
-            Logger.debug("EcountLocation", "No location permission");
+        if (permitted && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 1, locationListener);
+            disabledAll = false;
         }
 
         // Reached when both GPS and network providers are off, or location permission is denied;
