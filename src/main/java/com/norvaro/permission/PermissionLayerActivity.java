@@ -56,7 +56,7 @@ public class PermissionLayerActivity extends Activity {
 
         // Runtime permissions exist only from API 23; below that they are granted at install, so
         // the check is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isDenied = false;
             for (int i = 0; i < permissions.length; i++) {
                 if(ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {

@@ -19,9 +19,9 @@ public class AutoTextSizeButton extends Button {
     
     private CharSequence text = "";
     
-    public AutoTextSizeButton(Context paramContext)
+    public AutoTextSizeButton(Context context)
     {
-      super(paramContext);
+      super(context);
       captureTextState();
     }
 
@@ -38,50 +38,49 @@ public class AutoTextSizeButton extends Button {
 
     private int getInsideWidth()
     {
-        Drawable[] arrayOfDrawable = getCompoundDrawables();
+        Drawable[] drawables = getCompoundDrawables();
         // Index 0 is the left drawable and index 2 is the right; the top and bottom drawables do
         // not take width.
-        Drawable localDrawable1 = arrayOfDrawable[0];
-        Drawable localDrawable2 = arrayOfDrawable[2];
-        int i = 0;
-        int j = 0;
-        if (localDrawable1 != null)
-            i = getCompoundDrawablePadding() + localDrawable1.getMinimumWidth();
-        if (localDrawable2 != null)
-            j = getCompoundDrawablePadding() + localDrawable2.getMinimumWidth();
-        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - i -  j;
+        Drawable leftDrawable = drawables[0];
+        Drawable rightDrawable = drawables[2];
+        int leftWidth = 0;
+        int rightWidth = 0;
+        if (leftDrawable != null)
+            leftWidth = getCompoundDrawablePadding() + leftDrawable.getMinimumWidth();
+        if (rightDrawable != null)
+            rightWidth = getCompoundDrawablePadding() + rightDrawable.getMinimumWidth();
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - leftWidth - rightWidth;
     }
 
-    private void setBestTextSize(int paramInt)
+    private void setBestTextSize(int width)
     {
       // Before layout the measured width is 0, so sizing is skipped until onSizeChanged supplies a
       // real width.
-      if (paramInt <= 0)
+      if (width <= 0)
         return;
       // Each pass starts from the size the button was given, so sizes don't shrink pass by pass
       this.currentTextSize = initialTextSize;
-      TextPaint localTextPaint = getPaint();
-      boolean bool = false;
+      TextPaint textPaint = getPaint();
+      boolean fits = false;
       // Shrink the text size one step at a time until the text fits on a single line
       while (true)
       {
-        if (bool)
+        if (fits)
           break;
         // Stops at zero or below the minimum. With minTextSize at -1 (attribute not set), only the
         // zero check ends the loop.
         if ((currentTextSize <= 0.0F) || (currentTextSize < minTextSize)) {
           break;
         }
-        localTextPaint.setTextSize(currentTextSize);
+        textPaint.setTextSize(currentTextSize);
         // Wrap width equals the inside width, so a line count of 1 or less means the text fits
         // without wrapping.
-        if (new StaticLayout(text, localTextPaint, paramInt, Layout.Alignment.ALIGN_CENTER, 0.0F, 0.0F, true).getLineCount() <= 1) {
-          bool = true;
+        if (new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_CENTER, 0.0F, 0.0F, true).getLineCount() <= 1) {
+          fits = true;
         }
         else {
-          // Steps down by 1 px per pass; 1.0F + (x - 2.0F) equals x - 1. For example, 20 px
-          // becomes 19 px.
-          currentTextSize = (1.0F + (currentTextSize - 2.0F));
+          // Steps down by 1 px per pass. For example, 20 px becomes 19 px.
+          currentTextSize = currentTextSize - 1.0F;
         }
       }
       // setTextSize takes sp, so the pixel size is divided by density. The extra 1 px is
@@ -122,7 +121,7 @@ public class AutoTextSizeButton extends Button {
                 0, 0);
         try {
             // Holds pixels; -1 when the attribute is absent.
-            minTextSize = a.getDimensionPixelSize(0, -1);
+            minTextSize = a.getDimensionPixelSize(R.styleable.AutoFitButton_minTextSize, -1);
         } finally {
             a.recycle();
         }

@@ -21,8 +21,7 @@ public class DipUtil {
      */
     public static int getStatusBarsize(Window w) {
         Rect rect = new Rect();
-        Window win = w;
-        win.getDecorView().getWindowVisibleDisplayFrame(rect);
+        w.getDecorView().getWindowVisibleDisplayFrame(rect);
         return rect.top;
     }
 }

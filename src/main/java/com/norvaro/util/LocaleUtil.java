@@ -13,21 +13,21 @@ public class LocaleUtil {
      * becomes "ko-kr".
      */
     public static String getLocale(Context context) {
-        Locale defaoultLocale;
+        Locale defaultLocale;
         // API 24 added a locale list; older versions expose a single locale field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            defaoultLocale = context.getResources().getConfiguration().getLocales().get(0);
+            defaultLocale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
-            defaoultLocale = context.getResources().getConfiguration().locale;
+            defaultLocale = context.getResources().getConfiguration().locale;
         }
 
-        String mCountry = defaoultLocale.getCountry();
-        String mlanguage = defaoultLocale.getLanguage();
+        String country = defaultLocale.getCountry();
+        String language = defaultLocale.getLanguage();
 
-        Log.d("LocaleUtil", "country : " + mCountry + " language : " + mlanguage);
-        Log.d("LocaleUtil", "Default Language : " + defaoultLocale);
+        Log.d("LocaleUtil", "country : " + country + " language : " + language);
+        Log.d("LocaleUtil", "Default Language : " + defaultLocale);
 
         // Language and country only: newer versions add a script part ("zh_CN_#Hans") to toString
-        return (mCountry.isEmpty() ? mlanguage : mlanguage + "-" + mCountry).toLowerCase();
+        return (country.isEmpty() ? language : language + "-" + country).toLowerCase();
     }
 }

@@ -56,19 +56,19 @@ public class PermissionManager {
     /**
      * The context must be an Activity, since it is cast for the rationale check and the request.
      */
-    public boolean checkAppPermission(final Context mContext) {
-        if (Build.VERSION.SDK_INT >= 23) {
+    public boolean checkAppPermission(final Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean needrequest = false;
             for (int i = 0; i < mPermissionArray.length; i++) {
                 // A permission counts as needing a request only when it is denied and no rationale
                 // is due; denied ones with a rationale leave the result true.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, mPermissionArray[i])
-                        && ActivityCompat.checkSelfPermission(mContext, mPermissionArray[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, mPermissionArray[i])
+                        && ActivityCompat.checkSelfPermission(context, mPermissionArray[i]) != PackageManager.PERMISSION_GRANTED) {
                     needrequest = true;
                 }
             }
             if (needrequest) {
-                showAlertMessage(mPermissionArray, mContext);
+                showAlertMessage(mPermissionArray, context);
                 // False means a dialog is showing and the caller has to wait for the permission
                 // result.
                 return false;
@@ -86,11 +86,11 @@ public class PermissionManager {
     /**
      * Picks the title, message and button strings by device locale; unlisted locales use English.
      */
-    private void showAlertMessage(final String[] permissionArray, final Context mContext) {
+    private void showAlertMessage(final String[] permissionArray, final Context context) {
         int resourceCode;
         int titleCode;
         int confirmCode;
-        String langtype = LocaleUtil.getLocale(mContext);
+        String langtype = LocaleUtil.getLocale(context);
 
         if (langtype.equals("ko-kr")) {
             titleCode = R.string.update_title_msg_ko;
@@ -127,7 +127,7 @@ public class PermissionManager {
         }
 
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(mContext);
+        builder = new AlertDialog.Builder(context);
 
         builder.setTitle(titleCode)
                 .setMessage(resourceCode)
@@ -135,7 +135,7 @@ public class PermissionManager {
                 .setPositiveButton(confirmCode, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions((Activity) mContext, permissionArray, PERMISSION_REQ_CODE);
+                        ActivityCompat.requestPermissions((Activity) context, permissionArray, PERMISSION_REQ_CODE);
                     }
                 })
                 .show();
