@@ -21,7 +21,7 @@ import android.util.Log;
 
 public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickListener
 {
-	private BaseAdapter mAdater = new BaseAdapter()
+	private BaseAdapter mAdapter = new BaseAdapter()
 	{
 		@Override
 		public int getCount()
@@ -54,7 +54,7 @@ public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickLis
 						
 			// This row height must match the 38 used in getPopupSize, or the list is clipped or
 			// leaves a gap.
-			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, DipUtil.toPixel(Float.valueOf(38.0F), mContext.getResources())));
+			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, DipUtil.toPixel(38.0F, mContext.getResources())));
 			
 			// Re-sizes the list to the full popup height every time a row is bound.
 			mListView.setLayoutParams(new LinearLayout.LayoutParams(ListView.LayoutParams.FILL_PARENT, getPopupSize()));
@@ -92,10 +92,10 @@ public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickLis
 		
 		mContext = context;
 		
-		Drawable dar = mContext.getResources().getDrawable(R.drawable.bg_popup_4);
+		Drawable background = mContext.getResources().getDrawable(R.drawable.bg_popup_4);
 		// A background is still set, only fully transparent.
-		dar.setAlpha(0);
-		setBackgroundDrawable(dar);
+		background.setAlpha(0);
+		setBackgroundDrawable(background);
 		
 		contentView = (ViewGroup)LayoutInflater.from(mContext).inflate(R.layout.popup_menu, null);
 		setFocusable(true);
@@ -109,7 +109,7 @@ public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickLis
 		setHeight(getPopupSize());
 		
 		mListView 	= (ListView)contentView.findViewById(R.id.popup_category);		
-		mListView.setAdapter(mAdater);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 	}
 	
@@ -152,7 +152,7 @@ public class MenuPopup extends PopupWindow implements AdapterView.OnItemClickLis
 		// by DipUtil.toPixel. If toPixel gives 76 and 2, three entries give 3*76 + 2*2 = 232. The
 		// length check keeps an empty menu at 0 instead of going negative.
 		int height = mArray_txt.length * DipUtil.toPixel(38.0F, mContext.getResources());
-		if((mArray_txt.length != 0)) height += (mArray_txt.length-1) * DipUtil.toPixel(1.0F, mContext.getResources());
+		if(mArray_txt.length != 0) height += (mArray_txt.length-1) * DipUtil.toPixel(1.0F, mContext.getResources());
 		return height;
 	}
 	

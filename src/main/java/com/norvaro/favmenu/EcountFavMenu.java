@@ -25,7 +25,7 @@ import android.util.Log;
  * to the listener.
  */
 public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClickListener{
-	private Float item_height = 50F;
+	private Float itemHeight = 50F;
 	private Context mContext;
 	private ViewGroup contentView;
 	private onFavMenuListener mListener;
@@ -36,15 +36,15 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
 	 * Rows come from mArray_txt, so getCount, getItem and getView all index that array; the
 	 * position is used as the item id.
 	 */
-	private BaseAdapter mAdater = new BaseAdapter(){
+	private BaseAdapter mAdapter = new BaseAdapter(){
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if(v==null){
-				LayoutInflater mInflater=LayoutInflater.from(mContext);
+				LayoutInflater inflater=LayoutInflater.from(mContext);
 				// Rows inflated without a parent get their size only from the AbsListView params
 				// set below.
-				v= mInflater.inflate(R.layout.home_listrow_menu, null);
+				v= inflater.inflate(R.layout.home_listrow_menu, null);
 			}
 			
 			// Converted rows may be reused, so every visibility, colour and typeface is set again
@@ -58,10 +58,9 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
 			tv.setText(mArray_txt[position]);
 			tv.setTextColor(0xff222222);
 			tv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
-			// Width -1 is MATCH_PARENT; the height is item_height dp in pixels, so every row has
-			// the same height.
-			v.setLayoutParams(new AbsListView.LayoutParams(-1,DipUtil.toPixel(item_height,mContext.getResources())));
-			mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			// The height is itemHeight dp in pixels, so every row has the same height.
+			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DipUtil.toPixel(itemHeight,mContext.getResources())));
+			mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			return v;
 		}
 		
@@ -103,9 +102,9 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
         setWindowLayoutMode(1, ViewGroup.LayoutParams.MATCH_PARENT);
         setWidth((int)(popupwidth*0.90));
         Log.d("MenuPopup", "MenuPopup "+getPopupSize());
-        setHeight(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mListView = (ListView) contentView.findViewById(R.id.popup_category);
-		mListView.setAdapter(mAdater);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);		
 		setAnimationStyle(R.style.Animation_FavMenu);
 		setClippingEnabled(false);
@@ -133,7 +132,7 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
         Log.d("MenuPopup", "MenuPopup "+getPopupSize());
         setHeight(popupHeight+15);
         mListView = (ListView) contentView.findViewById(R.id.popup_category);
-		mListView.setAdapter(mAdater);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);		
 		setAnimationStyle(R.style.Animation_FavMenu);
 		setClippingEnabled(false);
@@ -177,7 +176,7 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
 	 * empty list gives 0.
 	 */
 	private int getPopupSize(){
-		int h=mArray_txt.length*DipUtil.toPixel(item_height,mContext.getResources());
+		int h=mArray_txt.length*DipUtil.toPixel(itemHeight,mContext.getResources());
 		if(mArray_txt.length!=0){
 			h+=(mArray_txt.length-1)*DipUtil.toPixel(1F,mContext.getResources());
 		}
@@ -185,10 +184,10 @@ public class EcountFavMenu extends PopupWindow implements AdapterView.OnItemClic
 	}
 	
 	private int getListViewSize() {
-		int h = mArray_txt.length*DipUtil.toPixel(item_height,mContext.getResources());
+		int h = mArray_txt.length*DipUtil.toPixel(itemHeight,mContext.getResources());
 
-		h = h-DipUtil.toPixel((mArray_txt.length-11)*item_height+20, mContext.getResources());
-		if(mArray_txt.length != 0) h+=(mArray_txt.length-1)*DipUtil.toPixel((float) 2.3, mContext.getResources());
+		h = h-DipUtil.toPixel((mArray_txt.length-11)*itemHeight+20, mContext.getResources());
+		if(mArray_txt.length != 0) h+=(mArray_txt.length-1)*DipUtil.toPixel(2.3F, mContext.getResources());
 		return h;
 	}
 

@@ -23,7 +23,7 @@ import com.norvaro.util.DipUtil;
 import android.util.Log;
 
 public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemClickListener{
-	private Float item_height = 50F;
+	private Float itemHeight = 50F;
 	private boolean isEcount = false;
 	private Context mContext;
 	private ViewGroup contentView;
@@ -37,13 +37,13 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
 	 * mArray_MenuType and mArray_MenuAction must be at least as long as mArray_txt, which sets the
 	 * count.
 	 */
-	private BaseAdapter mAdater = new BaseAdapter(){
+	private BaseAdapter mAdapter = new BaseAdapter(){
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if(v==null){
-				LayoutInflater mInflater=LayoutInflater.from(mContext);
-				v= mInflater.inflate(R.layout.home_listrow_menu, null);
+				LayoutInflater inflater=LayoutInflater.from(mContext);
+				v= inflater.inflate(R.layout.home_listrow_menu, null);
 			}
 			if(mArray_MenuType[position].equals("1")){
 				v.findViewById(R.id.sub_menu).setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
 				tv.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
 			}
 			
-			v.setLayoutParams(new AbsListView.LayoutParams(-1,DipUtil.toPixel(item_height,mContext.getResources())));
-			mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,DipUtil.toPixel(itemHeight,mContext.getResources())));
+			mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			return v;
 		}
 		
@@ -154,9 +154,9 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
         setWindowLayoutMode(1, ViewGroup.LayoutParams.MATCH_PARENT);
         setWidth((int)(popupwidth*0.90));
         Log.d("MenuPopup", "MenuPopup "+getPopupSize());
-        setHeight(android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mListView = (ListView) contentView.findViewById(R.id.popup_category);
-		mListView.setAdapter(mAdater);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);		
 		setAnimationStyle(R.style.Animation_MenuHome);
 		setClippingEnabled(false);
@@ -186,7 +186,7 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
         Log.d("MenuPopup", "MenuPopup "+getPopupSize());
         setHeight(popupHeight+15);
         mListView = (ListView) contentView.findViewById(R.id.popup_category);
-		mListView.setAdapter(mAdater);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);		
 		setAnimationStyle(R.style.Animation_MenuHome);
 		setClippingEnabled(false);
@@ -257,7 +257,7 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
 	 * empty list gives 0.
 	 */
 	private int getPopupSize(){
-		int h=mArray_txt.length*DipUtil.toPixel(item_height,mContext.getResources());
+		int h=mArray_txt.length*DipUtil.toPixel(itemHeight,mContext.getResources());
 		if(mArray_txt.length!=0){
 			h+=(mArray_txt.length-1)*DipUtil.toPixel(1F,mContext.getResources());
 		}
@@ -265,10 +265,10 @@ public class EcountHomeMenu extends PopupWindow implements AdapterView.OnItemCli
 	}
 	
 	private int getListViewSize() {
-		int h = mArray_txt.length*DipUtil.toPixel(item_height,mContext.getResources());
+		int h = mArray_txt.length*DipUtil.toPixel(itemHeight,mContext.getResources());
 
-		h = h-DipUtil.toPixel((mArray_txt.length-11)*item_height+20, mContext.getResources());
-		if(mArray_txt.length != 0) h+=(mArray_txt.length-1)*DipUtil.toPixel((float) 2.3, mContext.getResources());
+		h = h-DipUtil.toPixel((mArray_txt.length-11)*itemHeight+20, mContext.getResources());
+		if(mArray_txt.length != 0) h+=(mArray_txt.length-1)*DipUtil.toPixel(2.3F, mContext.getResources());
 		return h;
 	}
 
