@@ -42,6 +42,7 @@ import com.norvaro.util.LoadingDialog;
 import com.norvaro.util.Logger;
 import com.norvaro.util.Orientation;
 import com.norvaro.util.OrientationManager;
+import com.soundcloud.android.crop.Crop;
 import com.norvaro.favmenu.EcountFavMenu;
 import com.norvaro.homemenu.EcountHomeMenu;
 
@@ -137,7 +138,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		}
 	};
 	/**
-	 * Result code -1 is RESULT_OK; the caller opens the favourite URL, and this screen closes.
+	 * The caller opens the favourite URL, and this screen closes.
 	 */
 	private void openFavMenu(String url) {
 		if(!loadingDialog.isShowing())loadingDialog.show();
@@ -146,7 +147,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				"com.norvaro.erp.barcode.request.open.fav.menu");
 		intent.putExtra("READ_DATA",
 				url);
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 		
 	}
@@ -197,7 +198,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 // 196591838: preview screen, 6709: crop screen
+		 // 196591838: preview screen
 		 if(requestCode == 196591838)
 	     {
 			 Logger.log("HUH", "onActivityResult");
@@ -210,7 +211,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	    		 finish();
 	    	 }
 	     }
-		 else if(requestCode == 6709)
+		 else if(requestCode == Crop.REQUEST_CROP)
 	     {
 	    	if(loadingDialog!=null){
 	    		loadingDialog.dismiss();
@@ -582,7 +583,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				Logger.log("CaptureImageActivity", "onPictureTaken - wrote bytes: " + params.length + " to " + file.getAbsolutePath());
 				
 			
-				// The crop screen replies through onActivityResult with request 6709, where the
+				// The crop screen replies through onActivityResult with Crop.REQUEST_CROP, where the
 				// loading dialog shown in jpegCallback is dismissed.
 				CropImage.create(Uri.fromFile(file), Uri.fromFile(new File(parent,cropName)), resourceMap).
 				start(CaptureImageActivity.this);
@@ -629,9 +630,9 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	private FrameLayout bottomLayout;
 	private LinearLayout topLayout;
 	private Button flashButton;
-	private Button button3;
-	private Button button4;
-	private Button button1;
+	private Button shutterButton;
+	private Button resolutionButton;
+	private Button closeButton;
 	
 	private void initViews() {
 		loadingDialog = new LoadingDialog(this);
@@ -655,9 +656,9 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		
 		
 		
-		button3 = (Button) findViewById(R.id.btn_btm3);
-		button3.setText(resourceMap.get("LBL85353"));
-		button3.setOnClickListener(new View.OnClickListener() {
+		shutterButton = (Button) findViewById(R.id.btn_btm3);
+		shutterButton.setText(resourceMap.get("LBL85353"));
+		shutterButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -706,9 +707,9 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 			}
 		});
 		
-		button4 = (Button) findViewById(R.id.btn_btm4);
-		button4.setText(resourceMap.get("LBL85359"));
-		button4.setOnClickListener(new View.OnClickListener() {
+		resolutionButton = (Button) findViewById(R.id.btn_btm4);
+		resolutionButton.setText(resourceMap.get("LBL85359"));
+		resolutionButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -725,7 +726,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				
 				
 				Rect rt = new Rect();
-				button4.getGlobalVisibleRect(rt);
+				resolutionButton.getGlobalVisibleRect(rt);
 				// resolutionPopup is built only once the camera surface has been initialised
 				if (resolutionPopup == null) {
 					Logger.log("HUH", "mMenuPopup null");
@@ -734,14 +735,14 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 				int x = rt.right - resolutionPopup.getWidth();
 				int y = rt.top - resolutionPopup.getHeight()
 						- DipUtil.getStatusBarsize(getWindow()) + DipUtil.toPixel(11f, getResources());
-				resolutionPopup.showAtLocation(button4, Gravity.TOP | Gravity.LEFT, x, y);
+				resolutionPopup.showAtLocation(resolutionButton, Gravity.TOP | Gravity.LEFT, x, y);
 				 
 				
 			}
 		});
-		button1 = (Button)findViewById(R.id.btn_btm1);
-		button1.setText(resourceMap.get("LBL85347"));
-		button1.setOnClickListener(new View.OnClickListener() {
+		closeButton = (Button)findViewById(R.id.btn_btm1);
+		closeButton.setText(resourceMap.get("LBL85347"));
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -893,7 +894,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (!cameraInitialized) {
 			cameraInitialized = true;
-			initCamera2(holder);
+			initCamera(holder);
 		}
 		
 	}
@@ -902,7 +903,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		// 불리면 다음부터 surfaceCreated가 불리지 않아서 Boolean값 변수를 이용해서 Callstack을 해간다 
 		cameraInitialized = false; 
 	}
-	private void initCamera2(SurfaceHolder holder) {
+	private void initCamera(SurfaceHolder holder) {
 		Logger.log("CaptureImageActivity", "initCamera(SurfaceHolder surfaceHolder)");
 		// After onPause the camera was released, so no setup happens until onResume clears paused.
 		if (paused) {
@@ -932,7 +933,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 					// OCR mode offers only the first third of the camera sizes, rounded down; with
 					// fewer than 3 sizes the menu is empty. A stored OCR index is used as is, so
 					// it must stay below this count.
-					int size = (int) (previewSizes.size()/3);
+					int size = previewSizes.size()/3;
 					resolutions = new String[size];	
 				}
 				
@@ -982,7 +983,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		// When the surface already exists, surfaceCreated will not be called again, so the camera
 		// is set up directly; otherwise setup waits for the callback.
 		if (cameraInitialized) {
-			initCamera2(surfaceHolder);
+			initCamera(surfaceHolder);
 		} else {
 			// 현재 Surface등록하어서 App built시 surfaceCreated가 불려서
 			// camera가 Init 됨 
@@ -1128,10 +1129,9 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		Logger.log("CaptureImageActivity","checkExistFile "+existed);
 		return existed;
 	}
-	private File getSavedFile(String string) {
-		File file = new File(getSaveDir()
-				,string);	
-		return file;
+	private File getSavedFile(String name) {
+		return new File(getSaveDir()
+				,name);	
 	}
 	/**
 	 * File modes delete from app-private storage; OCR deletes from the Ecount folder on external
@@ -1149,21 +1149,18 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		}
 	}
 	private File getSaveDir() {
-		File parent = new File(Environment.getExternalStorageDirectory()+"/Ecount");
-		return parent;
+		return new File(Environment.getExternalStorageDirectory()+"/Ecount");
 	}
 	private SharedPreferences.Editor getPrefsEditor()
 	{
 		// Writes use MODE_APPEND and reads MODE_PRIVATE on the same file name; both open the same
 		// preferences file.
-		SharedPreferences.Editor editor = getSharedPreferences(prefsName,MODE_APPEND).edit();
-		return editor;
+		return getSharedPreferences(prefsName,MODE_APPEND).edit();
 		
 	}
 	private SharedPreferences getPrefs()
 	{
-		SharedPreferences prefs = getSharedPreferences(prefsName,MODE_PRIVATE);
-		return prefs;
+		return getSharedPreferences(prefsName,MODE_PRIVATE);
 		
 	}
 	private void initState() {
@@ -1250,7 +1247,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		Intent intent = new Intent();
 		intent.putExtra("ACTION_TYPE",
 				"com.norvaro.erp.capture.to.image.tran.list");
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();	
 	}
 

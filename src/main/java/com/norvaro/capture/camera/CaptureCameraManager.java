@@ -38,7 +38,7 @@ public final class CaptureCameraManager
 	private boolean initialized;
 	private boolean previewing;
 	private boolean reverseImage;
-	private int RectValue = 0;
+	private int focusHalfSize = 0;
 
 	private final Context context;
 	
@@ -149,14 +149,14 @@ public final class CaptureCameraManager
 	{	
 		if(camera != null)
 		{
-			Camera.Parameters mParam = camera.getParameters();
-			if(onoff == true)
+			Camera.Parameters parameters = camera.getParameters();
+			if(onoff)
 			{
-				mParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			}
 			else
 			{
-				mParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			}
 			
 			// Any pending focus is cancelled before the focus area changes and focus restarts.
@@ -167,9 +167,9 @@ public final class CaptureCameraManager
 			// pixel-derived rect is used as a small square around the centre. A weight of 1000 is
 			// the maximum.
 			areas.add(new Camera.Area(rect,1000));
-			mParam.setFocusAreas(areas);
+			parameters.setFocusAreas(areas);
 			
-			camera.setParameters(mParam);
+			camera.setParameters(parameters);
 			
 			camera.autoFocus(autoFocusCallback);
 		}
@@ -269,7 +269,7 @@ public final class CaptureCameraManager
 	{
 		// Once set, this flag blocks every later request until initFlag or
 		// setRequestAutoFocus(false) clears it.
-		if(requestAutoFocus == false)
+		if(!requestAutoFocus)
 		{
 			if (camera != null && previewing) 
 			{
@@ -279,14 +279,14 @@ public final class CaptureCameraManager
 				startPreview();				
 				
 				camera.cancelAutoFocus();								
-				Camera.Parameters mParam = camera.getParameters();
+				Camera.Parameters parameters = camera.getParameters();
 				
 				final Rect rect = getCenterRect();
 				ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
 				areas.add(new Camera.Area(rect,1000));
-				mParam.setFocusAreas(areas);							
+				parameters.setFocusAreas(areas);							
 				
-				camera.setParameters(mParam);									
+				camera.setParameters(parameters);									
 				
 				camera.autoFocus(autoFocusCallback);		
 			}
@@ -348,13 +348,13 @@ public final class CaptureCameraManager
 	{
 		final Rect rect = new Rect();
 		
-		if( RectValue==DipUtil.toPixel(Float.valueOf(11), context.getResources()))RectValue = DipUtil.toPixel(12.0F, context.getResources());	
-		else RectValue = DipUtil.toPixel(11.0F, context.getResources());
+		if( focusHalfSize==DipUtil.toPixel(11.0F, context.getResources()))focusHalfSize = DipUtil.toPixel(12.0F, context.getResources());	
+		else focusHalfSize = DipUtil.toPixel(11.0F, context.getResources());
 		
-		rect.left = -RectValue;
-		rect.right = RectValue;
-		rect.top = -RectValue;
-		rect.bottom = RectValue;
+		rect.left = -focusHalfSize;
+		rect.right = focusHalfSize;
+		rect.top = -focusHalfSize;
+		rect.bottom = focusHalfSize;
 		
 		return rect;
 	}
@@ -391,7 +391,7 @@ public final class CaptureCameraManager
 	{
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 		int height = context.getResources().getDisplayMetrics().heightPixels;
-		int half_height = height/2;
+		int halfHeight = height/2;
 		
 
 		
@@ -403,7 +403,7 @@ public final class CaptureCameraManager
 		}
 		else
 		{
-			framingRect = new Rect(0, 0, width, half_height);
+			framingRect = new Rect(0, 0, width, halfHeight);
 		}
 		Log.d(TAG, "Calculated manual framing rect: " + framingRect);
 		framingRectInPreview = null;
