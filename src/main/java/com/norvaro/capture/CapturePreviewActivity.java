@@ -83,7 +83,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	private Uri fileUri;
 	
 	// When true, the OCR image file is deleted on cleanup
-	private boolean keepFile;
+	private boolean deleteOcrFile;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		pendingAction = -1;
 		launchMode = getIntent().getStringExtra("launch_mode");
 		fileUri = getIntent().getParcelableExtra("fileUri");
-		keepFile = true;
+		deleteOcrFile = true;
 	}
 	
 	private void setupViews() {
@@ -138,17 +138,17 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			Display display = wm.getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
-			int disWidth = size.x;
-			int disHeigth = size.y;
+			int displayWidth = size.x;
+			int displayHeight = size.y;
 
 			Logger.debug("HUH", "width " + width);
 			Logger.debug("HUH", "height " + height);
-			Logger.debug("HUH", "disWidth " + disWidth);
-			Logger.debug("HUH", "disHeigth " + disHeigth);
+			Logger.debug("HUH", "displayWidth " + displayWidth);
+			Logger.debug("HUH", "displayHeight " + displayHeight);
 
 			int sampleSize = 2;
 			
-			if((width+height) < (disWidth+disHeigth)) {
+			if((width+height) < (displayWidth+displayHeight)) {
 				sampleSize = 1;
 			} else {
 				sampleSize = 2;
@@ -181,8 +181,6 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			
 			Logger.debug("HUH", "Open OCR Mode");
 			Logger.debug("HUH", "mFileUri Path" + fileUri.getPath());
-			
-			BitmapFactory bitmapFactory = new BitmapFactory();
 			
 			bitmap = BitmapFactory.decodeFile(fileUri.getPath());
 			previewImage = (ImageView) findViewById(R.id.previewImg);
@@ -367,7 +365,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		if (launchMode.equals("imageFile")||launchMode.equals("carDriving")) {
 			deleteTempImage();
 		} else {
-			deleteOcrImageFile(keepFile);
+			deleteOcrImageFile(deleteOcrFile);
 		}
 	}
 	
@@ -377,8 +375,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			.setPositiveButton(labels.get("BTN85001"), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent;
-					intent = new Intent();
+					Intent intent = new Intent();
 					intent.putExtra("ACTION_TYPE", "com.norvaro.erp.capture.to.barcode");
 					setResult(Activity.RESULT_OK, intent);
 					finish();
@@ -427,8 +424,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 				.setPositiveButton(labels.get("BTN85001"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent;
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.putExtra("ACTION_TYPE", "com.norvaro.erp.barcode.log.out");
 						setResult(Activity.RESULT_OK, intent);
 						finish();
@@ -447,8 +443,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 				.setPositiveButton(labels.get("BTN85001"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent;
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.putExtra("ACTION_TYPE", "com.norvaro.erp.barcode.check.out");
 						setResult(Activity.RESULT_OK, intent);
 						finish();
@@ -479,8 +474,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
             		} else if(homeMenuActions[index].equals("com.norvaro.erp.capture.to.capture")) {
             			finish();
             		} else {
-						Intent intent;
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.putExtra("ACTION_TYPE", homeMenuActions[index]);
 						setResult(Activity.RESULT_OK, intent);
 						finish();
@@ -623,7 +617,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						keepFile = false;
+						deleteOcrFile = false;
 						registerGallery(getOcrImageFile());
 						finish();
 					}
@@ -635,7 +629,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						keepFile = false;
+						deleteOcrFile = false;
 						registerGallery(getOcrImageFile());
 						finish();
 					}
@@ -652,7 +646,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 			}
 		} else if (intent.getAction().equals("com.norvaro.erp.barcode.response.fav.menu.list")) {
 			String data = intent.getStringExtra("data");
-			String msgParam = intent.getStringExtra("option");
+			String option = intent.getStringExtra("option");
 			
 			JSONObject json = null;
 			try {
@@ -666,9 +660,9 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 				if (errorInfo.optString("ErrorCode").equals("S0000")) {
 					JSONArray jsonRslArray = json.optJSONArray("ResultTable");
 					if (jsonRslArray.length() == 1) {
-						Logger.debug("HUH", "length 1 " + msgParam);
-						JSONObject jsonObject2 = jsonRslArray.optJSONObject(0);
-						JSONArray favMenuList = jsonObject2.optJSONArray("FavMenuList");
+						Logger.debug("HUH", "length 1 " + option);
+						JSONObject menus = jsonRslArray.optJSONObject(0);
+						JSONArray favMenuList = menus.optJSONArray("FavMenuList");
 						if (favMenuList.length() == 0) {
 							new AlertDialog.Builder(this)
 								.setMessage(labels.get("MSG85202"))
@@ -683,13 +677,11 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 							favMenuNames = new String[favMenuList.length()];
 							favMenuUrls = new String[favMenuList.length()];
 	
-							JSONObject jsonTemp = null;
-							
 							for (int j = 0; j < favMenuList.length(); j++) {
-								jsonTemp = favMenuList.optJSONObject(j);
+								JSONObject menu = favMenuList.optJSONObject(j);
 								
-								favMenuNames[j] = jsonTemp.optString("FAV_NAME");
-								favMenuUrls[j] = jsonTemp.optString("MENU_URL");
+								favMenuNames[j] = menu.optString("FAV_NAME");
+								favMenuUrls[j] = menu.optString("MENU_URL");
 								
 							}
 							favPopup = null;
@@ -750,8 +742,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 		if(!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
-		Intent intent;
-		intent = new Intent();
+		Intent intent = new Intent();
 		intent.putExtra("ACTION_TYPE", "com.norvaro.erp.barcode.request.open.fav.menu");
 		intent.putExtra("READ_DATA", url);
 		setResult(Activity.RESULT_OK, intent);
@@ -779,9 +770,9 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
 	}
 	
 	
-	private void deleteOcrImageFile(boolean isDeleted) {
+	private void deleteOcrImageFile(boolean delete) {
 		
-		if (isDeleted) {
+		if (delete) {
 			Logger.debug("HUH", "deleteOCRImageFile " + getOcrImageFile().delete());
 		}
 		
@@ -820,7 +811,7 @@ public class CapturePreviewActivity extends Activity implements View.OnClickList
                 .setMessage(labels.get("MSG85123"))
                 .setNegativeButton(labels.get("BTN85001"), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				})
 				.show();
