@@ -170,8 +170,8 @@ public class EcountErpSpeechActivity extends Activity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// CODES and NAMES are read by the same index, so the list order
-								// must match the order of CODES.
+								// LANG_ARRAY and LANG_LIST_ARRAY are read by the same index, so
+								// the list order must match the order of LANG_ARRAY.
 								setLanguage(EcountErpSpeechManager.LANG_ARRAY[which]);
 								dialog.dismiss();
 								restartRequested = true;
@@ -181,17 +181,17 @@ public class EcountErpSpeechActivity extends Activity implements
 						});
 
 				AlertDialog alertDialog = alertDialogBuilder.show();
-				Button buttonp = alertDialog
+				Button negativeButton = alertDialog
 						.getButton(DialogInterface.BUTTON_NEGATIVE);
-				Button button1 = alertDialog
+				Button positiveButton = alertDialog
 						.getButton(DialogInterface.BUTTON_POSITIVE);
-				if (buttonp != null) {
-					buttonp.setTypeface(Typeface.DEFAULT_BOLD);
-					buttonp.setTextColor(Color.RED);
+				if (negativeButton != null) {
+					negativeButton.setTypeface(Typeface.DEFAULT_BOLD);
+					negativeButton.setTextColor(Color.RED);
 				}
-				if (button1 != null) {
-					button1.setTypeface(Typeface.DEFAULT_BOLD);
-					button1.setTextColor(Color.RED);
+				if (positiveButton != null) {
+					positiveButton.setTypeface(Typeface.DEFAULT_BOLD);
+					positiveButton.setTextColor(Color.RED);
 				}
 
 			}
@@ -308,7 +308,7 @@ public class EcountErpSpeechActivity extends Activity implements
 				// treat them only as hints.
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 5000L);
 				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 5000L);
-				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, new Long(5000));
+				intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 5000L);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, languageSettings.getLanguage());
 
 				speechRecognizer.startListening(intent);
@@ -367,21 +367,21 @@ public class EcountErpSpeechActivity extends Activity implements
 		}
 
 		@Override
-		public void onEvent(int arg0, Bundle arg1) {
-			Logger.log(TAG, "onEvent " + arg0);
+		public void onEvent(int eventType, Bundle params) {
+			Logger.log(TAG, "onEvent " + eventType);
 		}
 
 		@Override
 		public void onPartialResults(Bundle params) {
 			Logger.log(TAG, "partialResults");
 			lastPartialTime = System.currentTimeMillis();
-			ArrayList partialMataches = params
+			ArrayList partialMatches = params
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 			String partialData = "";
-			if (partialMataches != null) {
+			if (partialMatches != null) {
 				// Only the top-ranked hypothesis is displayed. Empty partial text keeps the
 				// previous status.
-				partialData = partialMataches.get(0).toString();
+				partialData = partialMatches.get(0).toString();
 			}
 			if (partialData.length() > 0) {
 				showPartialResult(partialData);
@@ -408,7 +408,7 @@ public class EcountErpSpeechActivity extends Activity implements
 			if (matches != null) {
 				// Takes the best match. With no matches, an empty string is returned to the
 				// caller.
-				data = ((String) matches.get(0)).toString();
+				data = (String) matches.get(0);
 			}
 
 			// While ignoring, results are discarded and only the status text is updated, instead

@@ -22,17 +22,17 @@ public class EcountSpeechRecognizer extends CordovaPlugin {
 
 	public void launchSpeech(JSONObject obj) {
 
-		Intent i = new Intent(
+		Intent intent = new Intent(
 				"com.norvaro.erp.plugins.speech.OPEN_SPEECH");
-		i.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 
 		Bundle bundle = new Bundle();
 
 		bundle.putString("json", obj.toString());
-		i.putExtra("json_bundle", bundle);
+		intent.putExtra("json_bundle", bundle);
 
 		// The same request code is checked in onActivityResult, so the two values must stay equal.
-		cordova.startActivityForResult(this, i, 195543263);
+		cordova.startActivityForResult(this, intent, 195543263);
 	}
 
 	@Override
