@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +67,7 @@ public class EcountLocation extends CordovaPlugin {
         }
         // A fresh LocationManager is fetched per request, but the listener is the same final
         // instance, so updates from an earlier request are simply replaced by these registrations.
-        locationManager = (LocationManager) ((CordovaActivity) this.cordova.getActivity()).getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) this.cordova.getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         boolean disabledAll = true;
         // Without location permission the providers refuse every request
@@ -169,7 +168,7 @@ public class EcountLocation extends CordovaPlugin {
             // string and still reports Result true.
             List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
             if (addressList != null && addressList.size() > 0) {
-                address = addressList.get(0).getAddressLine(0).toString();
+                address = addressList.get(0).getAddressLine(0);
             }
 
         } catch (IOException e) {

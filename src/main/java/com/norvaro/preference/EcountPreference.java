@@ -10,7 +10,6 @@ import com.norvaro.util.PermissionManager;
 import com.norvaro.util.Logger;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -163,14 +162,14 @@ public class EcountPreference extends CordovaPlugin {
                 }
 
                 // Only keys present in extras are written; absent keys keep their stored values.
-                if (jsonObj.has("com.norvaro.erp.push.use")) setPushUse(jsonObj.getString("com.norvaro.erp.push.use"));
-                if (jsonObj.has("com.norvaro.erp.messenger.push.use")) setMessengerPushUse(jsonObj.getString("com.norvaro.erp.messenger.push.use"));
-                if (jsonObj.has("com.norvaro.erp.mail.push.use")) setMailPushUse(jsonObj.getString("com.norvaro.erp.mail.push.use"));
-                if (jsonObj.has("com.norvaro.erp.push.noti.type")) setNotiType(jsonObj.getString("com.norvaro.erp.push.noti.type"));
-                if (jsonObj.has("com.norvaro.erp.push.not.disturb.mode")) setNotDisturbMode(jsonObj.getString("com.norvaro.erp.push.not.disturb.mode"));
-                if (jsonObj.has("com.norvaro.erp.push.not.disturb.time.start")) setNotDisturbTimeStart(jsonObj.getString("com.norvaro.erp.push.not.disturb.time.start"));
-                if (jsonObj.has("com.norvaro.erp.push.not.disturb.time.end")) setNotDisturbTimeEnd(jsonObj.getString("com.norvaro.erp.push.not.disturb.time.end"));
-                if (jsonObj.has("com.norvaro.erp.zoom.type")) setZoomType(jsonObj.getString("com.norvaro.erp.zoom.type"));
+                if (jsonObj.has(SETTING_PUSH_USE)) setPushUse(jsonObj.getString(SETTING_PUSH_USE));
+                if (jsonObj.has(SETTING_MESSENGER_PUSH_USE)) setMessengerPushUse(jsonObj.getString(SETTING_MESSENGER_PUSH_USE));
+                if (jsonObj.has(SETTING_MAIL_PUSH_USE)) setMailPushUse(jsonObj.getString(SETTING_MAIL_PUSH_USE));
+                if (jsonObj.has(SETTING_NOTI_TYPE)) setNotiType(jsonObj.getString(SETTING_NOTI_TYPE));
+                if (jsonObj.has(SETTING_NO_DISTURB_MODE)) setNotDisturbMode(jsonObj.getString(SETTING_NO_DISTURB_MODE));
+                if (jsonObj.has(SETTING_NO_DISTURB_TIME_START)) setNotDisturbTimeStart(jsonObj.getString(SETTING_NO_DISTURB_TIME_START));
+                if (jsonObj.has(SETTING_NO_DISTURB_TIME_END)) setNotDisturbTimeEnd(jsonObj.getString(SETTING_NO_DISTURB_TIME_END));
+                if (jsonObj.has(SETTING_ZOOM_TYPE)) setZoomType(jsonObj.getString(SETTING_ZOOM_TYPE));
                 // The keyboard mode applies to the live window and is not stored in preferences.
                 if (jsonObj.has("com.norvaro.erp.messenger.keyboard.up.type")) applySoftInputMode(jsonObj.getString("com.norvaro.erp.messenger.keyboard.up.type"));
 
@@ -185,7 +184,7 @@ public class EcountPreference extends CordovaPlugin {
 
                 // Initialises JPush on the application context; the callback succeeds with no
                 // token in its payload.
-                JPushInterface.init(((CordovaActivity) this.cordova.getActivity()).getApplicationContext());
+                JPushInterface.init(this.cordova.getActivity().getApplicationContext());
                 JPushInterface.setDebugMode(true);
 
                 callbackContext.success();
@@ -312,29 +311,27 @@ public class EcountPreference extends CordovaPlugin {
 
     private String getCameraPermission() {
         // Camera, GPS and mic checks all map PermissionManager's boolean to "Y" or "N".
-        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), CAMERA) ? "Y" : "N";
+        return PermissionManager.getManager().hasPermission(this.cordova.getActivity(), CAMERA) ? "Y" : "N";
     }
 
     private String getGpsPermission() {
-        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), GPS) ? "Y" : "N";
+        return PermissionManager.getManager().hasPermission(this.cordova.getActivity(), GPS) ? "Y" : "N";
     }
 
     private String getMicPermission() {
-        return PermissionManager.getManager().hasPermission((CordovaActivity) this.cordova.getActivity(), MIC) ? "Y" : "N";
+        return PermissionManager.getManager().hasPermission(this.cordova.getActivity(), MIC) ? "Y" : "N";
     }
 
     private SharedPreferences getPluginPreferences() {
         // Every reader uses the file "_PrefPreferencePlugin" in private mode; the editor must open
         // the same name or settings would split across files.
-        SharedPreferences prefs = ((CordovaActivity) this.cordova.getActivity()).getSharedPreferences("_" + MY_PREF_PREFERENCE_PLUGIN, Context.MODE_PRIVATE);
-        return prefs;
+        return this.cordova.getActivity().getSharedPreferences("_" + MY_PREF_PREFERENCE_PLUGIN, Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getPluginPreferencesEditor() {
         // Writes go to the same file the getters read; commit blocks until the value is stored, so
         // a later get sees it.
-        SharedPreferences.Editor prefs = ((CordovaActivity) this.cordova.getActivity()).getSharedPreferences("_" + MY_PREF_PREFERENCE_PLUGIN, Context.MODE_APPEND).edit();
-        return prefs;
+        return this.cordova.getActivity().getSharedPreferences("_" + MY_PREF_PREFERENCE_PLUGIN, Context.MODE_APPEND).edit();
     }
 
     private void setPushUse(String use) {
@@ -377,11 +374,11 @@ public class EcountPreference extends CordovaPlugin {
 
         SharedPreferences prefs = getPluginPreferences();
 
-        String local_pushUse = prefs.getString(SETTING_MESSENGER_PUSH_USE, SETTING_MESSENGER_PUSH_USE_NOT_SYNC);
+        String pushUse = prefs.getString(SETTING_MESSENGER_PUSH_USE, SETTING_MESSENGER_PUSH_USE_NOT_SYNC);
 
         // Once a value is written the flag no longer equals the not-sync marker, so this seeding
         // happens at most once unless that marker is stored.
-        if (local_pushUse.equals(SETTING_MESSENGER_PUSH_USE_NOT_SYNC)) {
+        if (pushUse.equals(SETTING_MESSENGER_PUSH_USE_NOT_SYNC)) {
 
             String memoUse = getMemoPushUse();
 
@@ -401,9 +398,9 @@ public class EcountPreference extends CordovaPlugin {
 
         SharedPreferences prefs = getPluginPreferences();
 
-        String local_pushUse = prefs.getString(SETTING_MAIL_PUSH_USE, SETTING_MAIL_PUSH_USE_NOT_SYNC);
+        String pushUse = prefs.getString(SETTING_MAIL_PUSH_USE, SETTING_MAIL_PUSH_USE_NOT_SYNC);
 
-        if (local_pushUse.equals(SETTING_MAIL_PUSH_USE_NOT_SYNC)) {
+        if (pushUse.equals(SETTING_MAIL_PUSH_USE_NOT_SYNC)) {
 
             String memoUse = getMemoPushUse();
 
