@@ -61,11 +61,7 @@ public class EcountErpActivity extends CordovaActivity
     NotificationManager notificationManager;
     String registrationId;
 
-    private boolean IS_360 = true;
-
-    public EcountErpActivity() {
-        String[] permissions = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA", "android.permission.GET_ACCOUNTS", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    }
+    private boolean is360 = true;
 
     @Override
     protected void createViews()
@@ -150,13 +146,13 @@ public class EcountErpActivity extends CordovaActivity
     
     private void checkQihooUpdate() {
     	try {
-    		Class klass = Class.forName("com.qihoo.appstore.updatelib.UpdateManager");
+    		Class.forName("com.qihoo.appstore.updatelib.UpdateManager");
     		
     	} catch (ClassNotFoundException e) {
-    		IS_360 = false;
+    		is360 = false;
     	} finally {
-    		Logger.log("HUH","IS_360 " +IS_360);
-    		if( IS_360 ) {
+    		Logger.log("HUH","IS_360 " +is360);
+    		if( is360 ) {
 
     			Class<?> clazz;
 				try {
@@ -297,8 +293,8 @@ public class EcountErpActivity extends CordovaActivity
 	}
 	
     @Override
-    public void onRequestPermissionsResult(int requestCode, String [] serialNumber, int [] result) {
-        super.onRequestPermissionsResult(requestCode, serialNumber, result);
+    public void onRequestPermissionsResult(int requestCode, String [] permissions, int [] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A plugin's request answered once the app is up starts nothing again
         if(appView != null) {
             return;
@@ -627,7 +623,6 @@ public class EcountErpActivity extends CordovaActivity
 				    String value = intent.getStringExtra("data");
 				    applyScreenOrientation(value);
                 } else if(intent.getAction().equals("erpapp.wallpaper.pick.image")) {
-				    String value = intent.getStringExtra("data");
 				    openImagePicker();
                 }
 			}
@@ -701,9 +696,9 @@ public class EcountErpActivity extends CordovaActivity
 			}
 		};
 		
-		IntentFilter intentFilter2 = new IntentFilter(JPushInterface.ACTION_REGISTRATION_ID);
-		intentFilter2.addCategory("com.norvaro.erp.center");
-    	registerReceiver(registrationReceiver, intentFilter2, Manifest.permission.JPUSH_MESSAGE, null);
+		IntentFilter registrationFilter = new IntentFilter(JPushInterface.ACTION_REGISTRATION_ID);
+		registrationFilter.addCategory("com.norvaro.erp.center");
+    	registerReceiver(registrationReceiver, registrationFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
     
     private void registerResponseReceiver() {
@@ -916,11 +911,11 @@ public class EcountErpActivity extends CordovaActivity
     private boolean wifiEnableWaiting = false;
 
     private SharedPreferences.Editor preferencesEditor() {
-        return getSharedPreferences("_PrefPreferencePlugin", 32768).edit();
+        return getSharedPreferences("_PrefPreferencePlugin", MODE_APPEND).edit();
     }
     
     private SharedPreferences appPreferences() {
-        return getSharedPreferences("_PrefPreferencePlugin", 0);
+        return getSharedPreferences("_PrefPreferencePlugin", MODE_PRIVATE);
     }
     
     // push call notification values
@@ -937,7 +932,7 @@ public class EcountErpActivity extends CordovaActivity
     private static final String SECOND_LOGIN_NOTIFICATION_NO = "com.norvaro.erp.push.call.notification.secondlogin.value.no";
     
     private static final int MEMO_NOTIFICATION_ID = 723959571;
-    private static final int MESSANGER_NOTIFICATION_ID = 723979572;
+    private static final int MESSENGER_NOTIFICATION_ID = 723979572;
     private static final int MAIL_NOTIFICATION_ID = 723978577;
     private static final int SECOND_LOGIN_NOTIFICATION_ID = 726979677;
 
@@ -981,7 +976,7 @@ public class EcountErpActivity extends CordovaActivity
     		} else if(call.equals("eCountSecondLogin")) {
     			id = SECOND_LOGIN_NOTIFICATION_ID;
     		} else {
-    			id = MESSANGER_NOTIFICATION_ID;
+    			id = MESSENGER_NOTIFICATION_ID;
     			Logger.log("HUH","Messenger Push Select");
     		}
     	}
@@ -1055,7 +1050,7 @@ public class EcountErpActivity extends CordovaActivity
 			updateConfirm = getString(R.string.update_confirm_msg_es);
 		}
 		
-		AlertDialog.Builder oDialog = new AlertDialog.Builder(this).setTitle(updateTitle).setMessage(updateMessage)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(updateTitle).setMessage(updateMessage)
 				.setPositiveButton(updateConfirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (isRooted()) {
@@ -1065,8 +1060,8 @@ public class EcountErpActivity extends CordovaActivity
 						}
 					}
 				});
-		oDialog.setCancelable(false);
-		oDialog.show();
+		builder.setCancelable(false);
+		builder.show();
     }
     
     private void showRootWarningDialog() {
@@ -1097,14 +1092,14 @@ public class EcountErpActivity extends CordovaActivity
 			updateMessage = getString(R.string.rootdevice_msg_es);
 			updateConfirm = getString(R.string.update_confirm_msg_es);
 		}
-		AlertDialog.Builder oDialog = new AlertDialog.Builder(this).setTitle(updateTitle).setMessage(updateMessage)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(updateTitle).setMessage(updateMessage)
 				.setPositiveButton(updateConfirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				});
-		oDialog.setCancelable(false);
-		oDialog.show();
+		builder.setCancelable(false);
+		builder.show();
     }
     
 	private void openImagePicker() {
