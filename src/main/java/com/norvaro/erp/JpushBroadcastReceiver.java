@@ -28,6 +28,7 @@ import androidx.core.app.NotificationCompat;
 import cn.jpush.android.api.JPushInterface;
 
 import com.norvaro.erp.center.R;
+import com.norvaro.erp.common.CommonValue;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -43,14 +44,11 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 
 		if(JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())){
-			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 		}else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())){
 		}else if(JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())){
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 		}else if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()) ||
 				JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())){
 		}else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())){
-			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		}else if("cn.jpush.android.intent.NOTIFICATION_RECEIVED_PROXY".equals(intent.getAction())){
 			JSONObject n_extras;
 			try {
@@ -82,9 +80,9 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		boolean isTalk = false;
 		boolean isGroup = false;
 		boolean isMail = false;
-		boolean isSeconglogin = false;
+		boolean isSecondLogin = false;
 		int notiId = 723959571;
-		int pendingNotoId = 98714697;
+		int pendingIntentId = 98714697;
 		
 		// The payload is split on "∬" and the last field picks the kind: "M" is mail, "T" is
 		// second login, otherwise a field containing "§" at index 2 marks a talk. A payload
@@ -102,11 +100,11 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 				badgeCnt = Integer.parseInt(count[2]);
 				isMail = true;
 				notiId = 723978577;
-				pendingNotoId = 99717677;
+				pendingIntentId = 99717677;
 			} else if(pushType.equals("T")) {
-				isSeconglogin = true;
+				isSecondLogin = true;
 				notiId = 726979677;
-				pendingNotoId = 99727787;
+				pendingIntentId = 99727787;
 			} else if(msgArr.length > 2) {
 				if(!pushType.contains("§")) {
 					// Same value as pushType. A three-field payload reads the first count, and
@@ -130,10 +128,10 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 					}
 					isTalk = true;
 					notiId = 723979572;
-					pendingNotoId = 99714677;
+					pendingIntentId = 99714677;
 				} else {
 					notiId = 723959571;
-					pendingNotoId = 98714697;
+					pendingIntentId = 98714697;
 				}
 			}
 		}else{
@@ -143,8 +141,8 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		}
 		
 		// Group talks and second-login pushes are always shown, even with type 4.
-		if(!isGroup && !isSeconglogin) {
-			if(getNotiType(context) == 4) {
+		if(!isGroup && !isSecondLogin) {
+			if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_NONE) {
 				return;
 			}
 		}
@@ -166,24 +164,24 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 			intent.putExtra("com.norvaro.erp.message", msgArr[2]);
 			// The company prefix is everything up to and including the first "]". With no "]",
 			// indexOf gives -1 and the prefix is empty.
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = company + " [" + context.getString(R.string.app_name) + "] " +msgArr[1];
 		} else if(isMail) {
 			intent.putExtra("com.norvaro.erp.message", "eCountMail");
 			intent.putExtra("com.norvaro.erp.mail", msgArr[0]);
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = "[" + context.getString(R.string.app_name) + "] " + msgArr[0];
-		} else if(isSeconglogin) {
+		} else if(isSecondLogin) {
 			intent.putExtra("com.norvaro.erp.message", "eCountSecondLogin");
 			// Second-login reads a third field, so a "T" payload must have at least three "∬"
 			// parts or this throws ArrayIndexOutOfBoundsException.
 			intent.putExtra("com.norvaro.erp.seconglogin", msgArr[2]);
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = "[" + context.getString(R.string.app_name) + "] " + msgArr[0];
 		} else {
@@ -192,7 +190,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		intent.putExtra("com.norvaro.erp.push.incomming.time", System.currentTimeMillis());
 		// Each kind has its own request code, so FLAG_UPDATE_CURRENT replaces only the extras of
 		// the same kind's pending tap action.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingNotoId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(context);
@@ -214,7 +212,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 
 		// 방해금지모드 설정
 		if(!isGroup) {
-			if(isSeconglogin) {
+			if(isSecondLogin) {
 				String CHANNEL_ID = "EcountErpVib";
 				CharSequence name = "EcountNotiVibe";
 				NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -249,7 +247,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 					nm.createNotificationChannel(mChannel);
 					mBuilder.setChannelId(CHANNEL_ID);
 				} else {
-					if(getNotiType(context)==0){
+					if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_VIB_NOTI){
 						String CHANNEL_ID = "EcountErpSoundVibe";
 						CharSequence name = "EcountNotiSoudAndVibe";
 						NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -264,7 +262,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 						nm.createNotificationChannel(mChannel);
 						mBuilder.setChannelId(CHANNEL_ID);
 					}
-					else if(getNotiType(context)==1){
+					else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_NOTI){
 						String CHANNEL_ID = "EcountErpSound";
 						CharSequence name = "EcountNotiSound";
 						NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -279,7 +277,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 						nm.createNotificationChannel(mChannel);
 						mBuilder.setChannelId(CHANNEL_ID);
 					}
-					else if(getNotiType(context)==2){
+					else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_VIB_NOTI){
 						String CHANNEL_ID = "EcountErpVib";
 						CharSequence name = "EcountNotiVibe";
 						NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -295,7 +293,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 						nm.createNotificationChannel(mChannel);
 						mBuilder.setChannelId(CHANNEL_ID);
 					}
-					else if(getNotiType(context)==3){
+					else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_NOTI){
 						String CHANNEL_ID = "EcountErpNone";
 						CharSequence name = "EcountNoti";
 						NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -316,7 +314,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		} else {
 			// Group talks ignore quiet hours. Any type other than 0 or 1, including 3, falls to
 			// vibration.
-			if(getNotiType(context)==0){
+			if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_VIB_NOTI){
 				String CHANNEL_ID = "EcountErpSoundVibe";
 				CharSequence name = "EcountNotiSoudAndVibe";
 				NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -331,7 +329,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 				nm.createNotificationChannel(mChannel);
 				mBuilder.setChannelId(CHANNEL_ID);
 			}
-			else if(getNotiType(context)==1){
+			else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_NOTI){
 				String CHANNEL_ID = "EcountErpSound";
 				CharSequence name = "EcountNotiSound";
 				NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
@@ -383,9 +381,9 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		boolean isTalk = false;
 		boolean isGroup = false;
 		boolean isMail = false;
-		boolean isSeconglogin = false;
+		boolean isSecondLogin = false;
 		int notiId = 723959571;
-		int pendingNotoId = 98714697;
+		int pendingIntentId = 98714697;
 		
 		if(message != null && message.contains("∬")){
 			msgArr = message.split("∬");
@@ -402,7 +400,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 				}
 				isMail = true;
 				notiId = 723978577;
-				pendingNotoId = 99717677;
+				pendingIntentId = 99717677;
 			} else if(pushType.equals("T")) {
 				String memoCount = msgArr[jsonLength-2];
 				String[] count = memoCount.split("\\|");
@@ -410,9 +408,9 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 				for(int i = 0; i < count.length; i++) {
 					badgeCnt = badgeCnt + Integer.parseInt(count[i]);
 				}
-				isSeconglogin = true;
+				isSecondLogin = true;
 				notiId = 726979677;
-				pendingNotoId = 99727787;
+				pendingIntentId = 99727787;
 			} else if(msgArr.length > 2){
 				if(!pushType.contains("§")) {
 					// Here the last field itself holds the counts, unlike the first-count or
@@ -430,10 +428,10 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 					}
 					isTalk = true;
 					notiId = 723979572;
-					pendingNotoId = 99714677;
+					pendingIntentId = 99714677;
 				} else {
 					notiId = 723959571;
-					pendingNotoId = 98714697;
+					pendingIntentId = 98714697;
 				}
 			}
 		}else{
@@ -442,8 +440,8 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 			msgArr[1] = message;
 		}
 		
-		if(!isGroup && !isSeconglogin) {
-			if(getNotiType(context) == 4) {
+		if(!isGroup && !isSecondLogin) {
+			if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_NONE) {
 				return;
 			}
 		}
@@ -462,29 +460,29 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		intent.putExtra("com.norvaro.erp.push", true);
 		if (isTalk) {
 			intent.putExtra("com.norvaro.erp.message", msgArr[2]);
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = company + " [" + context.getString(R.string.app_name) + "] " + msgArr[1];
 		} else if (isMail) {
 			intent.putExtra("com.norvaro.erp.message", "eCountMail");
 			intent.putExtra("com.norvaro.erp.mail", msgArr[0]);
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = "[" + context.getString(R.string.app_name) + "] " + msgArr[0];
-		}else if (isSeconglogin) {
+		}else if (isSecondLogin) {
 			intent.putExtra("com.norvaro.erp.message", "eCountSecondLogin");
 			intent.putExtra("com.norvaro.erp.seconglogin", msgArr[2]);
-			int commaLoc = msgArr[0].indexOf("]");
-			String company = msgArr[0].substring(0, commaLoc + 1);
+			int bracketLoc = msgArr[0].indexOf("]");
+			String company = msgArr[0].substring(0, bracketLoc + 1);
 			title = company + " " + context.getString(R.string.app_name);
 			msgBody = "[" + context.getString(R.string.app_name) + "] " + msgArr[0];
 		} else {
 			intent.putExtra("com.norvaro.erp.message", "memo");
 		}
 		intent.putExtra("com.norvaro.erp.push.incomming.time", System.currentTimeMillis());
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingNotoId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(context);
@@ -505,26 +503,26 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 
 		// 방해금지모드 설정
 		if(!isGroup) {
-			if(isSeconglogin) {
+			if(isSecondLogin) {
 				// Before channels existed, the sound and vibration defaults set on the builder
 				// pick the alert. When none are set, the notification is silent.
 				mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 			} else if(!isNotDisturbActive(context)) {
-				if(getNotiType(context)==0){
+				if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_VIB_NOTI){
 					mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 				}
-				else if(getNotiType(context)==1){
+				else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_NOTI){
 					mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 				}
-				else if(getNotiType(context)==2){
+				else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_VIB_NOTI){
 					mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 				}
 			}
 		} else {
-			if(getNotiType(context)==0){
+			if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_VIB_NOTI){
 				mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 			}
-			else if(getNotiType(context)==1){
+			else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_NOTI){
 				mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 			}
 			else{
@@ -539,7 +537,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		this.showIconToast(context, msgBody);
 		// badgeCnt is never negative unless the counts are, so in practice this skips only
 		// second-login pushes.
-		if(!isSeconglogin && badgeCnt >= 0){
+		if(!isSecondLogin && badgeCnt >= 0){
 			// Launcher badge broadcast; the package and class must match the launcher activity.
 			Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 			badge.putExtra("badge_count", badgeCnt);
@@ -577,13 +575,13 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
         			lpam.gravity = Gravity.CENTER_VERTICAL;
         			lpam.leftMargin = 0;
 
-        			int dp = 15;
-        			int dp25 = 25;
+        			int widthDp = 15;
+        			int heightDp = 25;
         			float scale = context.getResources().getDisplayMetrics().density;
         			// Converts dp to pixels with rounding. At density 2.0, height is 50 px and
         			// width is 30 + 50 = 80 px.
-        			int width = (int) (dp * scale + 0.5f);
-        			int height = (int) (dp25 * scale + 0.5f);
+        			int width = (int) (widthDp * scale + 0.5f);
+        			int height = (int) (heightDp * scale + 0.5f);
         			width += height;
 
         			LayoutParams imageParams = new LayoutParams(width, height);
@@ -649,8 +647,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		String timeAlarmStart = this.getNotDisturbStart(context);
 		String timeAlarmEnd = this.getNotDisturbEnd(context);
 		// Get the system date.
-		long testTime = System.currentTimeMillis();
-		Date currTime = new Date(testTime);
+		Date currTime = new Date(System.currentTimeMillis());
 		Date startTime;
 		Date endTime;
 
@@ -680,18 +677,18 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
 		endTime = cal.getTime();
 		// Both bounds are strict, so a message arriving exactly at the start minute does not count
 		// as inside the window.
-		boolean sAlarm = startTime.before(currTime);
-		boolean eAlarm = currTime.before(endTime);
+		boolean afterStart = startTime.before(currTime);
+		boolean beforeEnd = currTime.before(endTime);
 		// Overnight window (start later than end), checked before the start instant: cal still
 		// holds tomorrow's end time, so stepping back one day gives today's end. For 2200–0600 at
 		// 03:00, start is today 22:00 (not yet reached), and 03:00 is before today 06:00, so the
 		// window counts as active.
-		if(!sAlarm && Integer.parseInt(timeAlarmStart) > Integer.parseInt(timeAlarmEnd)){
+		if(!afterStart && Integer.parseInt(timeAlarmStart) > Integer.parseInt(timeAlarmEnd)){
 			// 자정 이후: 어제 시작된 범위가 오늘 종료 시간에 끝남
 			cal.add(Calendar.DAY_OF_MONTH, -1);
 			return currTime.before(cal.getTime());
 		}
-		return sAlarm && eAlarm;
+		return afterStart && beforeEnd;
 	}
 
 	private SharedPreferences getPreferences(Context context) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.norvaro.capture.CaptureImageActivity;
 import com.norvaro.capture.CapturePreviewActivity;
 import com.norvaro.erp.center.R;
+import com.norvaro.erp.common.CommonValue;
 import android.util.Log;
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -39,136 +40,136 @@ public class ScriptReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context ctx, Intent arg1) {
+	public void onReceive(Context ctx, Intent intent) {
 		//바코드 처리
-		if(	arg1.getAction().equals("com.norvaro.erp.barcode.response.inquire.prod.code")
-		||	arg1.getAction().equals("com.norvaro.erp.barcode.response.clear.database")
-		||	arg1.getAction().equals("com.norvaro.erp.barcode.response.check.serial.no")
+		if(	intent.getAction().equals("com.norvaro.erp.barcode.response.inquire.prod.code")
+		||	intent.getAction().equals("com.norvaro.erp.barcode.response.clear.database")
+		||	intent.getAction().equals("com.norvaro.erp.barcode.response.check.serial.no")
 		//구매입력
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.response.clear.database")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.response.check.serial.no")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.response.check.serial.no")
 		//판매입력
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.order.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.order.response.clear.database")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.order.response.check.serial.no")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.order.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.order.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.order.response.check.serial.no")
 		//조사서
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.bal.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.bal.response.clear.bufferdata")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.bal.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.bal.response.clear.bufferdata")
 		//회계용 조사서
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.book1.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.book1.response.clear.bufferdata")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.book1.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.book1.response.clear.bufferdata")
 		//발주서
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.clear.database")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.check.serial.no")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.purchase.order.response.check.serial.no")
 		//이동전표
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.location.tran.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.location.tran.response.clear.database")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.location.tran.response.check.serial.no")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.location.tran.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.location.tran.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.location.tran.response.check.serial.no")
 		//입고전표
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.clear.database")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.check.serial.no")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.goods.receipt.response.check.serial.no")
 		//재고실사
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.count.response.inquire.prod.code")
-		||  arg1.getAction().equals("com.norvaro.erp.barcode.inv.count.response.clear.database")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.count.response.inquire.prod.code")
+		||  intent.getAction().equals("com.norvaro.erp.barcode.inv.count.response.clear.database")
 
 		//출하의뢰서
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.release.order.response.inquire.prod.code")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.release.order.response.clear.database")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.release.order.response.undo")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.release.order.response.inquire.prod.code")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.release.order.response.clear.database")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.release.order.response.undo")
 		//출하전표
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.inquire.prod.code")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.clear.database")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.check.serial.no")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.response.common.undo")
-		|| arg1.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.undo")){
-			Log.d("HUH", "arg1.getAction() " + arg1.getAction());
+		|| intent.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.inquire.prod.code")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.clear.database")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.check.serial.no")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.response.common.undo")
+		|| intent.getAction().equals("com.norvaro.erp.barcode.shipping.order.response.undo")){
+			Log.d("HUH", "intent.getAction() " + intent.getAction());
 			Context context = CaptureActivity.getContext();
 			if(context != null) {
 				Log.d("HUH", "call ReceiveData");
-				((CaptureActivity) context).receiveData(arg1);
+				((CaptureActivity) context).receiveData(intent);
 			}
 			
 		} else if(
-			arg1.getAction().equals("com.norvaro.erp.capture.response.send.image.private")
-		||  arg1.getAction().equals("com.norvaro.erp.capture.response.send.image.share")
-		||  arg1.getAction().equals("com.norvaro.erp.capture.response.check.send.auth")
-		||  arg1.getAction().equals("com.norvaro.erp.capture.response.send.ocr.image")
-		||  arg1.getAction().equals("com.norvaro.erp.capture.response.check.send.image.tran.auth")){
+			intent.getAction().equals("com.norvaro.erp.capture.response.send.image.private")
+		||  intent.getAction().equals("com.norvaro.erp.capture.response.send.image.share")
+		||  intent.getAction().equals("com.norvaro.erp.capture.response.check.send.auth")
+		||  intent.getAction().equals("com.norvaro.erp.capture.response.send.ocr.image")
+		||  intent.getAction().equals("com.norvaro.erp.capture.response.check.send.image.tran.auth")){
 			Context context = CapturePreviewActivity.getContext();
 			if(context != null) {
 				Log.d("HUH", "call ReceiveData");
-				((CapturePreviewActivity) context).receiveData(arg1);
+				((CapturePreviewActivity) context).receiveData(intent);
 			}
 			
-		} else if(arg1.getAction().equals("com.norvaro.erp.messenger.filedownload.start")) {
+		} else if(intent.getAction().equals("com.norvaro.erp.messenger.filedownload.start")) {
 			// 파일 다운로드 요청후 받아오는 함수
 
-			String filePath = arg1.getStringExtra("data");
+			String filePath = intent.getStringExtra("data");
 			Toast.makeText(ctx, filePath, Toast.LENGTH_LONG).show();
 
-		}else if(arg1.getAction().equals("com.norvaro.erp.messenger.filedownload.success")){
+		}else if(intent.getAction().equals("com.norvaro.erp.messenger.filedownload.success")){
 			// 메신져 안에서 파일 다운완료 되면 이 함수로 들어옴
 
-			String userMsg = arg1.getStringExtra("data");
-			String filePath = arg1.getStringExtra("filePath");
-			String fileName = arg1.getStringExtra("fileName");
-			sendNotifcation(ctx, userMsg, filePath, fileName);
+			String userMsg = intent.getStringExtra("data");
+			String filePath = intent.getStringExtra("filePath");
+			String fileName = intent.getStringExtra("fileName");
+			sendNotification(ctx, userMsg, filePath, fileName);
 
-		}else if(arg1.getAction().equals("com.norvaro.erp.messenger.filedownload.fail")){
+		}else if(intent.getAction().equals("com.norvaro.erp.messenger.filedownload.fail")){
 			// 메신져 안에서 파일 다운 실패하면 이 함수로 들어옴
-			String userMsg = arg1.getStringExtra("data");
+			String userMsg = intent.getStringExtra("data");
 			String filePath = null;
-			String fileName = arg1.getStringExtra("fileName");
-			sendNotifcation(ctx, userMsg, filePath, fileName);
-		}else if(arg1.getAction().equals("com.norvaro.erp.filedownloader.filedownload.start")) {
+			String fileName = intent.getStringExtra("fileName");
+			sendNotification(ctx, userMsg, filePath, fileName);
+		}else if(intent.getAction().equals("com.norvaro.erp.filedownloader.filedownload.start")) {
 			// 파일 다운로드 요청후 받아오는 함수
-			String filePath = arg1.getStringExtra("data");
+			String filePath = intent.getStringExtra("data");
 			Toast.makeText(ctx, filePath, Toast.LENGTH_LONG).show();
 
-		}else if(arg1.getAction().equals("com.norvaro.erp.filedownloader.filedownload.success")){
+		}else if(intent.getAction().equals("com.norvaro.erp.filedownloader.filedownload.success")){
 			// 파일 다운완료 되면 이 함수로 들어옴
 
-			String userMsg = arg1.getStringExtra("data");
-			String filePath = arg1.getStringExtra("filePath");
-			String fileName = arg1.getStringExtra("fileName");
+			String userMsg = intent.getStringExtra("data");
+			String filePath = intent.getStringExtra("filePath");
+			String fileName = intent.getStringExtra("fileName");
 
 			openViewer(ctx, userMsg, filePath, fileName);
 
-		}else if(arg1.getAction().equals("com.norvaro.erp.filedownloader.filedownload.fail")){
+		}else if(intent.getAction().equals("com.norvaro.erp.filedownloader.filedownload.fail")){
 			// 파일 다운 실패하면 이 함수로 들어옴
-			String userMsg = arg1.getStringExtra("data");
+			String userMsg = intent.getStringExtra("data");
 			String filePath = null;
-			String fileName = arg1.getStringExtra("fileName");
-			sendNotifcation(ctx, userMsg, filePath, fileName);
-		} else if(arg1.getAction().equals("com.norvaro.erp.barcode.response.fav.menu.list")){
+			String fileName = intent.getStringExtra("fileName");
+			sendNotification(ctx, userMsg, filePath, fileName);
+		} else if(intent.getAction().equals("com.norvaro.erp.barcode.response.fav.menu.list")){
 			
 			if(getCaller() == CALLER_BARCODE) {
 				Context context = CaptureActivity.getContext();
 				if(context != null) {
 					Log.d("HUH", "call ReceiveData");
-					((CaptureActivity) context).receiveData(arg1);
+					((CaptureActivity) context).receiveData(intent);
 				}
 				
 			} else if(getCaller() == CALLER_CAPTURE) {
 				Context context = CaptureImageActivity.getContext();
 				if(context != null) {
 					Log.d("HUH", "call ReceiveData");
-					((CaptureImageActivity) context).receiveData(arg1);
+					((CaptureImageActivity) context).receiveData(intent);
 				}
 				
 			} else if(getCaller() == CALLER_CAPTURE_PREVIEW) {
 				Context context = CapturePreviewActivity.getContext();
 				if(context != null) {
 					Log.d("HUH", "call ReceiveData");
-					((CapturePreviewActivity) context).receiveData(arg1);
+					((CapturePreviewActivity) context).receiveData(intent);
 				}
 			}
 			
-		} else if(arg1.getAction().equals("com.norvaro.erp.badge.unreadcount.update")) {
-			String notiInfo = arg1.getStringExtra("data");
+		} else if(intent.getAction().equals("com.norvaro.erp.badge.unreadcount.update")) {
+			String notiInfo = intent.getStringExtra("data");
 			Log.d("HUH", "call Update UnreadBadge " + notiInfo);
 			updateBadgeUnreadCount(ctx, Integer.parseInt(notiInfo));
 			
@@ -185,7 +186,7 @@ public class ScriptReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void sendNotifcation(Context context, String msg, String filePath, String fileName) {
+	private void sendNotification(Context context, String msg, String filePath, String fileName) {
 		NotificationManager mNotificationManager;
 		Intent intent;
 		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -206,11 +207,11 @@ public class ScriptReceiver extends BroadcastReceiver {
 				.setContentText(msg);
 
 		if(!checkNoDisturbMode(context)) {
-			if(getNotiType(context) == 0)
+			if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_VIB_NOTI)
 				mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-			else if(getNotiType(context) == 1)
+			else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_SOUND_NOTI)
 				mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-			else if(getNotiType(context) == 2)
+			else if(getNotiType(context) == CommonValue.ACTION_VALUE_PUSH_VIB_NOTI)
 				mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		} 
 		
@@ -221,11 +222,11 @@ public class ScriptReceiver extends BroadcastReceiver {
 
 	
 	private int getNotiType(Context context) {
-		return Integer.parseInt(getPrefrence(context).getString("com.norvaro.erp.push.noti.type", "0"));
+		return Integer.parseInt(getPreference(context).getString("com.norvaro.erp.push.noti.type", "0"));
 	}
 	
 	private String getNoDisturbMode(Context context) {
-		return getPrefrence(context).getString("com.norvaro.erp.push.not.disturb.mode", "com.norvaro.erp.push.not.disturb.mode.off");
+		return getPreference(context).getString("com.norvaro.erp.push.not.disturb.mode", "com.norvaro.erp.push.not.disturb.mode.off");
 	}
 	
 	private boolean checkNoDisturbMode(Context context) {
@@ -248,23 +249,23 @@ public class ScriptReceiver extends BroadcastReceiver {
 		
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(baseDate);
-		cal.set(cal.HOUR_OF_DAY, Integer.parseInt(startTimeData.substring(0, 2)));
-		cal.set(cal.MINUTE, Integer.parseInt(startTimeData.substring(2, 4)));
-		cal.set(cal.SECOND, 0);
-		cal.set(cal.MILLISECOND, 0);
+		cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTimeData.substring(0, 2)));
+		cal.set(Calendar.MINUTE, Integer.parseInt(startTimeData.substring(2, 4)));
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		long startTimeMills = cal.getTimeInMillis();
 		
 		cal.setTime(baseDate);
 		boolean overnight = Integer.parseInt(startTimeData) > Integer.parseInt(endTimeData);
 		if(overnight) {
-			cal.add(cal.DATE, 1);	
+			cal.add(Calendar.DATE, 1);	
 		}
 		
-		cal.set(cal.HOUR_OF_DAY, Integer.parseInt(endTimeData.substring(0, 2)));
-		cal.set(cal.MINUTE, Integer.parseInt(endTimeData.substring(2, 4)));
-		cal.set(cal.SECOND, 0);
-		cal.set(cal.MILLISECOND, 0);
+		cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endTimeData.substring(0, 2)));
+		cal.set(Calendar.MINUTE, Integer.parseInt(endTimeData.substring(2, 4)));
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long endTimeMills = cal.getTimeInMillis();
 		
 		if(startTimeMills < nowTimeMills && nowTimeMills < endTimeMills) {
@@ -278,15 +279,15 @@ public class ScriptReceiver extends BroadcastReceiver {
 	}
 	
 	private String getNoDisturbStartTime(Context context) {
-		return getPrefrence(context).getString("com.norvaro.erp.push.not.disturb.time.start", "0000");
+		return getPreference(context).getString("com.norvaro.erp.push.not.disturb.time.start", "0000");
 	}
 	
 	private String getNoDisturbEndTime(Context context) {
-		return getPrefrence(context).getString("com.norvaro.erp.push.not.disturb.time.end", "0600");
+		return getPreference(context).getString("com.norvaro.erp.push.not.disturb.time.end", "0600");
 	}
 	
 	
-	private SharedPreferences getPrefrence(Context context) {
+	private SharedPreferences getPreference(Context context) {
 		return context.getSharedPreferences("_PrefPreferencePlugin",  Context.MODE_PRIVATE);
 	}
 	
