@@ -1130,8 +1130,7 @@ EcountHomeMenu.onHomeMenuListener,EcountFavMenu.onFavMenuListener
 		return existed;
 	}
 	private File getSavedFile(String name) {
-		return new File(getSaveDir()
-				,name);	
+		return new File(getSaveDir(), name);
 	}
 	/**
 	 * File modes delete from app-private storage; OCR deletes from the Ecount folder on external
